@@ -527,11 +527,11 @@ public final class GameCanvas extends Canvas implements Runnable {
                     // flag. Every later frame follows GameScreen's scroll position.
                     if (GameScreen.active) {
                         GameScreen.map.setCamera(0, 512);
-                        this.background.scrollTo(0, 512);
+                        this.background.scrollCamera(0, 512);
                         GameScreen.active = false;
                     }
                     GameScreen.map.setCamera(GameScreen.scrollX, GameScreen.scrollY);
-                    this.background.scrollTo(GameScreen.scrollX, GameScreen.scrollY);
+                    this.background.scrollCamera(GameScreen.scrollX, GameScreen.scrollY);
                     GameScreen.map.render(graphics);
                     GameScreen.map.clearCommands();
                     this.miniGameTwo.paint(graphics);
@@ -544,11 +544,11 @@ public final class GameCanvas extends Canvas implements Runnable {
                     // ElectionScene.running flag.
                     if (ElectionScene.running) {
                         this.miniGameFour.camera.setCamera(0, 512);
-                        this.background.scrollTo(0, 512);
+                        this.background.scrollCamera(0, 512);
                         ElectionScene.running = false;
                     }
                     this.miniGameFour.camera.setCamera(ElectionScene.scrollX, ElectionScene.scrollY);
-                    this.background.scrollTo(ElectionScene.scrollX, ElectionScene.scrollY);
+                    this.background.scrollCamera(ElectionScene.scrollX, ElectionScene.scrollY);
                     this.miniGameFour.camera.render(graphics);
                     this.miniGameFour.camera.clearCommands();
                     this.miniGameFour.update(graphics);
@@ -2411,7 +2411,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                         System.gc();
                         break;
                     case 16:
-                        this.miniGameOne.releaseImages();
+                        this.miniGameOne.unloadImages();
                         System.gc();
                         break;
                     case 17:
@@ -2496,8 +2496,8 @@ public final class GameCanvas extends Canvas implements Runnable {
 
     /**
      * Game loop. Each pass checks the event triggers, counts event time on the mini-game screens,
-     * and then repaints synchronously. The loop runs until running is set to false and has no
-     * sleep, so its speed equals the paint speed.
+     * and then repaints synchronously. The loop runs until running is set to false and pauses
+     * 40 ms after each paint, so the game runs at about 25 frames a second.
      */
     @Override
     public final void run() {
@@ -2614,6 +2614,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 }
                 this.repaint();
                 this.serviceRepaints();
+                Thread.sleep(40L);
             }
         } catch (Exception ex) {
             Exception err = ex;
@@ -2797,7 +2798,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                                 if (GameCanvas.soundOn == 1) {
                                     GameCanvas.soundPlayer.playTrack(2, -1);
                                 }
-                                this.miniGameOne.reset();
+                                this.miniGameOne.resetGame();
                                 timerB = System.currentTimeMillis();
                                 timerA = System.currentTimeMillis();
                                 screen = 16;
@@ -2859,7 +2860,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                                 if (GameCanvas.soundOn == 1) {
                                     GameCanvas.soundPlayer.playTrack(4, -1);
                                 }
-                                this.miniGameThree.reset();
+                                this.miniGameThree.resetGame();
                                 MiniGameThree.gameOver = false;
                                 timerE = System.currentTimeMillis();
                                 timerF = System.currentTimeMillis();
@@ -3245,7 +3246,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 break;
             case 22:
                 if (keyCode != -6 && keyCode != -5) break;
-                if (this.miniGameFour.playerWon) {
+                if (this.miniGameFour.popupWin) {
                     MusicPlayer.stopMusic();
                     screen = 23;
                     this.unloadScreenImages();
