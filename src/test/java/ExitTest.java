@@ -28,10 +28,7 @@ public class ExitTest {
 
     @Test
     public void yesSavesTheUnlockAndCharacterAndEndsTheMidletAndTheNextStartReadsThem() throws Exception {
-        Phone phone = new Phone();
-        phone.paintUntil(2, 1000);
-        phone.press(-7);
-        phone.press(-5);
+        Phone phone = Phone.atMenu();
         // Exit is the last item: up from the first wraps to it.
         phone.press(-1);
         phone.press(-5);

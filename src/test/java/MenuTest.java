@@ -6,10 +6,7 @@ public class MenuTest {
 
     @Test
     public void titleLeadsToTheMenuWhereUpAndDownWrapAndFireOpensTheItem() {
-        Phone phone = new Phone();
-        phone.paintUntil(2, 1000);
-        phone.press(-7);
-        phone.press(-5);
+        Phone phone = Phone.atMenu();
         assertEquals(4, GameCanvas.screen);
         // Up from the first item wraps to Exit.
         phone.press(-1);

@@ -1,3 +1,5 @@
+import java.io.IOException;
+
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
@@ -12,13 +14,24 @@ final class Phone {
 
     final Raajneeti midlet;
     final GameCanvas canvas;
+    private final Image screen;
     private final Graphics graphics;
 
     Phone() {
         Headless.main(new String[] {"--usesystemclassloader", "Raajneeti"});
         midlet = (Raajneeti) MIDletBridge.getCurrentMIDlet();
         canvas = midlet.mainScreen;
-        graphics = Image.createImage(240, 320).getGraphics();
+        screen = Image.createImage(240, 320);
+        graphics = screen.getGraphics();
+    }
+
+    /** Starts the game and goes through the intro, No on the sound prompt and the title. */
+    static Phone atMenu() {
+        Phone phone = new Phone();
+        phone.paintUntil(2, 1000);
+        phone.press(-7);
+        phone.press(-5);
+        return phone;
     }
 
     void paint(int frames) {
@@ -31,6 +44,20 @@ final class Phone {
         canvas.keyPressed(keyCode);
         canvas.keyReleased(keyCode);
         paint(1);
+    }
+
+    /** Whether the last paint left any pixel of the text font's colour in the given rows. */
+    boolean inked(int top, int rows) throws IOException {
+        int[] font = new int[1];
+        Image.createImage("/FONT/0.png").getRGB(font, 0, 1, 0, 0, 1, 1);
+        int[] pixels = new int[240 * rows];
+        screen.getRGB(pixels, 0, 240, 0, top, 240, rows);
+        for (int i = 0; i < pixels.length; i++) {
+            if (pixels[i] == font[0]) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /** Paints until the game shows the given screen; fails after the given number of frames. */
