@@ -285,6 +285,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 this.loadScreenImages();
             } else if (screen == 19) {
                 fromPause = true;
+                subSel = 3;
                 screen = 25;
                 menuSel = 0;
                 this.unloadScreenImages();
@@ -3065,6 +3066,9 @@ public final class GameCanvas extends Canvas implements Runnable {
                 if (GameCanvas.wheelStopCount > 100) {
                     GameCanvas.wheelStopCount = 0;
                     GameCanvas.popupTimer = 0;
+                    // The map opens on its two intro pages.
+                    GameCanvas.eventPaused = true;
+                    GameCanvas.popupPage = 0;
                     this.commonBg = null;
                     screen = 15;
                     this.unloadScreenImages();

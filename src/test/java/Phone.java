@@ -21,6 +21,9 @@ final class Phone {
         Headless.main(new String[] {"--usesystemclassloader", "Raajneeti"});
         midlet = (Raajneeti) MIDletBridge.getCurrentMIDlet();
         canvas = midlet.mainScreen;
+        // The test paints frame by frame in place of the game loop.
+        canvas.running = false;
+        pause(100);
         screen = Image.createImage(240, 320);
         graphics = screen.getGraphics();
     }
@@ -32,6 +35,14 @@ final class Phone {
         phone.press(-7);
         phone.press(-5);
         return phone;
+    }
+
+    static void pause(long millis) {
+        try {
+            Thread.sleep(millis);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
     }
 
     void paint(int frames) {
