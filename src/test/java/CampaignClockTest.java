@@ -2,16 +2,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import java.lang.reflect.Field;
-
 import org.junit.Test;
 
 public class CampaignClockTest {
 
-    private static int fundsTarget() throws Exception {
-        Field field = GameCanvas.class.getDeclaredField("fundsThreshold");
-        field.setAccessible(true);
-        return field.getInt(null);
+    private static int fundsTarget() {
+        return (Integer) Phone.get(GameCanvas.class, "fundsThreshold");
     }
 
     /** Paints once, then once more after two seconds: one game hour. */

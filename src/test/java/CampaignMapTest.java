@@ -2,16 +2,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import java.lang.reflect.Field;
-
 import org.junit.Test;
 
 public class CampaignMapTest {
 
-    private static boolean showingGraph(Phone phone) throws Exception {
-        Field field = GameCanvas.class.getDeclaredField("showingGraph");
-        field.setAccessible(true);
-        return field.getBoolean(phone.canvas);
+    private static boolean showingGraph(Phone phone) {
+        return (Boolean) Phone.get(phone.canvas, "showingGraph");
     }
 
     /** Fire on a mini-game the player can't pay for: the popup opens, and fire closes it. */

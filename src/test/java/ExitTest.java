@@ -2,8 +2,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
 
-import java.lang.reflect.Field;
-
 import javax.microedition.rms.RecordStore;
 
 import org.junit.Test;
@@ -11,11 +9,6 @@ import org.microemu.MIDletBridge;
 
 public class ExitTest {
 
-    private static Field voteMode() throws Exception {
-        Field field = GameCanvas.class.getDeclaredField("voteMode");
-        field.setAccessible(true);
-        return field;
-    }
 
     private static String record(String store) throws Exception {
         RecordStore records = RecordStore.openRecordStore(store, false);
@@ -38,7 +31,7 @@ public class ExitTest {
         assertSame(phone.midlet, MIDletBridge.getCurrentMIDlet());
 
         // A campaign that reached the election unlocked Vote Wars; the second character is chosen.
-        voteMode().setInt(phone.canvas, 1);
+        Phone.set(phone.canvas, "voteMode", 1);
         GameCanvas.playerChoice = 1;
         phone.press(-5);
         phone.press(-6);
@@ -49,7 +42,7 @@ public class ExitTest {
         GameCanvas.playerChoice = 0;
         GameCanvas next = new GameCanvas(phone.midlet);
         next.running = false;
-        assertEquals(1, voteMode().getInt(next));
+        assertEquals(1, Phone.get(next, "voteMode"));
         assertEquals(1, GameCanvas.playerChoice);
     }
 }

@@ -1,4 +1,5 @@
 import java.io.IOException;
+import java.lang.reflect.Field;
 
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
@@ -52,9 +53,42 @@ final class Phone {
     }
 
     void press(int keyCode) {
+        hold(keyCode, 1);
+    }
+
+    /** Holds a key down for the given number of frames. */
+    void hold(int keyCode, int frames) {
         canvas.keyPressed(keyCode);
+        paint(frames);
         canvas.keyReleased(keyCode);
-        paint(1);
+    }
+
+    /** A field of the game's own, by name: static when owner is a class. */
+    static Field field(Object owner, String name) {
+        Class type = owner instanceof Class ? (Class) owner : owner.getClass();
+        try {
+            Field field = type.getDeclaredField(name);
+            field.setAccessible(true);
+            return field;
+        } catch (NoSuchFieldException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    static Object get(Object owner, String name) {
+        try {
+            return field(owner, name).get(owner instanceof Class ? null : owner);
+        } catch (IllegalAccessException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    static void set(Object owner, String name, Object value) {
+        try {
+            field(owner, name).set(owner instanceof Class ? null : owner, value);
+        } catch (IllegalAccessException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** Whether the last paint left any pixel of the text font's colour in the given rows. */

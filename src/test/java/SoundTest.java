@@ -2,16 +2,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
-import java.lang.reflect.Field;
-
 import org.junit.Test;
 
 public class SoundTest {
 
-    private static Object player() throws Exception {
-        Field field = MusicPlayer.class.getDeclaredField("player");
-        field.setAccessible(true);
-        return field.get(null);
+    private static Object player() {
+        return Phone.get(MusicPlayer.class, "player");
     }
 
     @Test
