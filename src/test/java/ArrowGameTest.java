@@ -10,10 +10,6 @@ public class ArrowGameTest {
 
     /** The Influence game, past its tutorial, up to the first arrow sequence. */
     private static int[] firstSequence(Phone phone) {
-        GameCanvas.funds = 30000;
-        phone.press(-5);
-        phone.press(-1);
-        phone.press(-5);
         assertEquals(18, GameCanvas.screen);
         for (int i = 0; i < 4; i++) {
             phone.paint(12);
@@ -33,7 +29,7 @@ public class ArrowGameTest {
 
     @Test
     public void repeatingTheSequenceRaisesInfluence() {
-        Phone phone = Campaign.atMap();
+        Phone phone = Campaign.atMiniGame(2);
         int[] sequence = firstSequence(phone);
         int influence = GameCanvas.influence;
         for (int i = 0; i < sequence.length; i++) {
@@ -45,7 +41,7 @@ public class ArrowGameTest {
 
     @Test
     public void aWrongKeyLowersInfluenceAndPopularityOnce() {
-        Phone phone = Campaign.atMap();
+        Phone phone = Campaign.atMiniGame(2);
         int[] sequence = firstSequence(phone);
         int influence = GameCanvas.influence;
         int popularity = GameCanvas.popularity;

@@ -44,8 +44,20 @@ final class Campaign {
             Phone.pause(100);
             phone.paint(1);
         }
-                phone.press(-5);
+        phone.press(-5);
         return phone;
     }
 
+    /** On the map, a new city, then the given mini-game (0 Funds, 1 Popularity, 2 Influence). */
+    static Phone atMiniGame(int game) {
+        Phone phone = atMap();
+        GameCanvas.funds = 50000;
+        GameCanvas.influence = 1000;
+        phone.press(-5);
+        for (int i = 0; i < game; i++) {
+            phone.press(-2);
+        }
+        phone.press(-5);
+        return phone;
+    }
 }

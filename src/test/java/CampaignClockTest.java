@@ -30,12 +30,9 @@ public class CampaignClockTest {
 
     @Test
     public void anEventFiresInAMiniGameAndFireDismissesIt() {
-        Phone phone = Campaign.atMap();
-        GameCanvas.funds = 25000;
-        phone.press(-5);
-        phone.press(-1);
-        phone.press(-5);
+        Phone phone = Campaign.atMiniGame(2);
         assertEquals(18, GameCanvas.screen);
+        GameCanvas.funds = 5000;
         // The game loop counts event time: let it run until the low-funds event fires.
         phone.canvas.running = true;
         new Thread(phone.canvas).start();

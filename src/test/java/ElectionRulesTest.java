@@ -44,19 +44,22 @@ public class ElectionRulesTest {
             phone.paint(1);
         }
         assertEquals(5, followers());
-        int votes = ElectionScene.votes;
-        int streak = ElectionScene.streak;
         phone.press(-4);
         for (int i = 0; i < 20 && x(phone) < 980; i++) {
             phone.paint(1);
         }
+        // A pickup may come back at the same place and be taken again on the way.
+        int groups = followers() / 5;
+        assertEquals(followers(), groups * 5);
+        int votes = ElectionScene.votes;
+        int streak = ElectionScene.streak;
         phone.press(-1);
         for (int i = 0; i < 20 && followers() > 0; i++) {
             phone.paint(1);
         }
         assertEquals(0, followers());
-        assertEquals(votes + 10000, ElectionScene.votes);
-        assertEquals(streak + 1, ElectionScene.streak);
+        assertEquals(votes + groups * 10000, ElectionScene.votes);
+        assertEquals(streak + groups, ElectionScene.streak);
     }
 
     @Test

@@ -7,22 +7,10 @@ import org.junit.Test;
 
 public class PauseTest {
 
-    /** On the map, a new city, the given mini-game (0 Funds, 1 Popularity, 2 Influence). */
-    private static Phone inMiniGame(int game) {
-        Phone phone = Campaign.atMap();
-        GameCanvas.funds = 50000;
-        phone.press(-5);
-        for (int i = 0; i < game; i++) {
-            phone.press(-2);
-        }
-        phone.press(-5);
-        assertEquals(16 + game, GameCanvas.screen);
-        return phone;
-    }
-
     @Test
     public void resumeReturnsToTheSameMiniGameAndTheOtherItemsLeadToTheMapAndTheMenu() {
-        Phone phone = inMiniGame(2);
+        Phone phone = Campaign.atMiniGame(2);
+        assertEquals(18, GameCanvas.screen);
         phone.press(-7);
         assertEquals(25, GameCanvas.screen);
         phone.press(-5);
@@ -37,7 +25,8 @@ public class PauseTest {
 
     @Test
     public void hidingTheProgramPausesTheWalkingGameAndSavesProgress() throws Exception {
-        Phone phone = inMiniGame(1);
+        Phone phone = Campaign.atMiniGame(1);
+        assertEquals(17, GameCanvas.screen);
         phone.canvas.hideNotify();
         assertEquals(25, GameCanvas.screen);
         RecordStore.openRecordStore("Rajneety1", false).closeRecordStore();

@@ -8,10 +8,7 @@ public class PipeGameTest {
 
     /** The Funds game, past its six intro pages, with the cursor on the top-row entry of column 1. */
     private static Phone inPipeGame() {
-        Phone phone = Campaign.atMap();
-        GameCanvas.influence = 1000;
-        phone.press(-5);
-        phone.press(-5);
+        Phone phone = Campaign.atMiniGame(0);
         assertEquals(16, GameCanvas.screen);
         for (int i = 0; i < 6; i++) {
             phone.press(-5);

@@ -8,11 +8,7 @@ public class WalkingGameTest {
 
     /** The Popularity game, past its four intro pages. */
     private static Phone inWalkingGame() {
-        Phone phone = Campaign.atMap();
-        GameCanvas.funds = 30000;
-        phone.press(-5);
-        phone.press(-2);
-        phone.press(-5);
+        Phone phone = Campaign.atMiniGame(1);
         assertEquals(17, GameCanvas.screen);
         for (int i = 0; i < 4; i++) {
             phone.press(-5);
