@@ -33,9 +33,9 @@ final class Campaign {
         return phone;
     }
 
-    /** Time up with every target beaten: the first key opens the election. */
+    /** Time up with every target beaten: fire on the popup opens the election. */
     static Phone atElection() {
-        Phone phone = Campaign.atMap();
+        Phone phone = atMap();
         GameCanvas.funds = 70000;
         GameCanvas.influence = 2200;
         GameCanvas.popularity = 2600;
