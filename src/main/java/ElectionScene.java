@@ -848,12 +848,11 @@ final class ElectionScene {
                 entityCount += 5;
                 pickupId = randomRange(1, 10);
                 // Rerolls until the new id differs from every slot, including the slot being
-                // replaced. Setting j = 0 followed by the loop's ++j restarts the scan at slot 1,
-                // so slot 0 is not rechecked after a reroll.
+                // replaced. Setting j = -1 followed by the loop's ++j restarts the scan at slot 0.
                 for (int j = 0; j < 5; ++j) {
                     if (pickupIds[j] != pickupId) continue;
                     pickupId = randomRange(1, 10);
-                    j = 0;
+                    j = -1;
                 }
                 pickupIds[i] = pickupId;
             }

@@ -1,5 +1,7 @@
 import static org.junit.Assert.assertEquals;
 
+import java.util.Random;
+
 import org.junit.Test;
 
 public class ElectionRulesTest {
@@ -34,6 +36,17 @@ public class ElectionRulesTest {
         Phone phone = ElectionTest.inElection();
         // Id 9 is the pickup at tile (119, 53), up and right of the start; ids 1 to 4 are far off.
         System.arraycopy(new int[] {9, 1, 2, 3, 4}, 0, (int[]) Phone.get(ElectionScene.class, "pickupIds"), 0, 5);
+        // The replacement draws 1 (slot 1's), then 9 (slot 0's, the one just taken), then 5.
+        Phone.set(ElectionScene.class, "usedMask", 0);
+        Phone.set(ElectionScene.class, "usedCount", 0);
+        Phone.set(ElectionScene.class, "random", new Random() {
+            private final int[] draws = {0, 8, 4};
+            private int next;
+
+            public int nextInt() {
+                return draws[Math.min(next++, 2)];
+            }
+        });
         phone.press(-4);
         for (int i = 0; i < 20 && x(phone) < 950; i++) {
             phone.paint(1);
@@ -47,9 +60,7 @@ public class ElectionRulesTest {
         for (int i = 0; i < 20 && x(phone) < 980; i++) {
             phone.paint(1);
         }
-        // A pickup may come back at the same place and be taken again on the way.
-        int groups = followers() / 5;
-        assertEquals(followers(), groups * 5);
+        assertEquals(5, followers());
         int votes = ElectionScene.votes;
         int streak = ElectionScene.streak;
         phone.press(-1);
@@ -57,8 +68,8 @@ public class ElectionRulesTest {
             phone.paint(1);
         }
         assertEquals(0, followers());
-        assertEquals(votes + groups * 10000, ElectionScene.votes);
-        assertEquals(streak + groups, ElectionScene.streak);
+        assertEquals(votes + 10000, ElectionScene.votes);
+        assertEquals(streak + 1, ElectionScene.streak);
     }
 
     @Test
