@@ -107,6 +107,9 @@ final class ElectionScene {
                 enemyOffset[i] = 0;
                 enemyMoving[i] = false;
             }
+            // A fresh draw cycle, so the five pickups are five different ids.
+            usedMask = 0;
+            usedCount = 0;
             for (int i = 0; i < 5; ++i) {
                 pickupIds[i] = randomRange(1, 10);
             }

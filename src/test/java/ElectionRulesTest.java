@@ -1,4 +1,5 @@
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 
 import java.util.Random;
 
@@ -31,6 +32,17 @@ public class ElectionRulesTest {
         return (Integer) Phone.get(ElectionScene.class, "direction");
     }
 
+    /** A Random whose nextInt() gives these draws, then 0, 1, 2 and on, so a redraw never stalls. */
+    private static Random drawing(final int... draws) {
+        return new Random() {
+            private int next;
+
+            public int nextInt() {
+                return next < draws.length ? draws[next++] : next++ - draws.length;
+            }
+        };
+    }
+
     @Test
     public void aPickupAddsFiveFollowersAndTheBoothTurnsThemInto10000Votes() {
         Phone phone = ElectionTest.inElection();
@@ -39,14 +51,7 @@ public class ElectionRulesTest {
         // The replacement draws 1 (slot 1's), then 9 (slot 0's, the one just taken), then 5.
         Phone.set(ElectionScene.class, "usedMask", 0);
         Phone.set(ElectionScene.class, "usedCount", 0);
-        Phone.set(ElectionScene.class, "random", new Random() {
-            private final int[] draws = {0, 8, 4};
-            private int next;
-
-            public int nextInt() {
-                return draws[Math.min(next++, 2)];
-            }
-        });
+        Phone.set(ElectionScene.class, "random", drawing(0, 8, 4));
         phone.press(-4);
         for (int i = 0; i < 20 && x(phone) < 950; i++) {
             phone.paint(1);
@@ -84,9 +89,19 @@ public class ElectionRulesTest {
             phone.paint(1);
         }
         assertEquals(6, scene.popupState);
+        // The draw cycle is two short of its end: 9 and 10 close it, and 9 would come again.
+        Phone.set(ElectionScene.class, "usedMask", 0xFF);
+        Phone.set(ElectionScene.class, "usedCount", 8);
+        Phone.set(ElectionScene.class, "random", drawing(8, 9, 8));
         phone.canvas.keyPressed(-5);
         assertEquals(920, x(phone));
         assertEquals(462, y(phone));
+        int[] ids = (int[]) Phone.get(ElectionScene.class, "pickupIds");
+        for (int i = 0; i < 5; i++) {
+            for (int j = i + 1; j < 5; j++) {
+                assertNotEquals(ids[i], ids[j]);
+            }
+        }
     }
 
     @Test
