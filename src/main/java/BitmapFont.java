@@ -14,7 +14,7 @@ public final class BitmapFont {
    private static Image downImage = null;
    private static Image upImage = null;
    private static String[] lines;
-   private static int currentIndex;
+   private static int currentIndex = -1;
    /**
     * Glyph widths for fonts 0 and 2, in pixels, with 94 entries for '!' through '~'.
     */

@@ -297,9 +297,8 @@ final class ElectionScene {
         try {
             electionScene = this;
             currentTime = System.currentTimeMillis();
-            // A second ticks only after more than one full second has passed, because integer
-            // division has to reach 2. So each countdown step takes about 2 seconds of real time.
-            if ((currentTime - lastTickTime) / 1000L > 1L) {
+            // A second ticks once a full second of real time has passed.
+            if ((currentTime - lastTickTime) / 1000L >= 1L) {
                 --timeLeft;
                 if (timeLeft <= 0) {
                     timeLeft = 0;

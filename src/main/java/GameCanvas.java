@@ -2998,7 +2998,9 @@ public final class GameCanvas extends Canvas implements Runnable {
             case 12:
                 if (keyCode != -6 && keyCode != -5) break;
                 // Starting a new campaign resets the stats and sets the first stat targets to
-                // 30000/3000/2000.
+                // 30000/3000/2000. The warning events may fire again.
+                GameCanvas.fundsEventLimit = GameCanvas.popularityEventLimit = GameCanvas.influenceEventLimit = 0;
+                GameCanvas.fundsLowLimit = GameCanvas.popularityLowLimit = GameCanvas.influenceLowLimit = GameCanvas.badStateLimit = 0;
                 GameCanvas.charSlide = 100;
                 BitmapFont.scrollOffset = 0;
                 GameCanvas.funds = 10000;

@@ -1157,7 +1157,7 @@ public final class MiniGameThree {
 						gfx.drawImage(self.arrowIcons[popupSprite],
 								popupOffsetX[popupFrame] + resultOffsetX[popupSprite]
 										+ (jayOffsetX[popupLane] - grassScroll),
-								resultOffsetY[popupFrame] + jayOffsetY[popupLane] - popupOffsetY[popupFrame] - 20, 0);
+								resultOffsetY[popupSprite] + jayOffsetY[popupLane] - popupOffsetY[popupFrame] - 20, 0);
 					} else {
 						popupFrame = 0;
 						popupTimer = 0;

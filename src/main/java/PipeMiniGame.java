@@ -307,7 +307,7 @@ public final class PipeMiniGame {
                 }
             }
                 graphics.translate(-offsetX, -offsetY);
-                
+                graphics.setClip(0, 0, 240, 320);
             graphics.drawImage(game.timeImg, (GameCanvas.screenWidth-game.timeImg.getWidth())/2, 0, GameCanvas.anchorFlags);
             
 

@@ -337,8 +337,9 @@ public final void scrollCamera(final int n, final int n2)
 
 public final void loadSprites() {
   int n  = 0;
+  DataInputStream dataInputStream = null;
   try {
-    final DataInputStream dataInputStream = new DataInputStream(getClass().getResourceAsStream("/mini_2/spr"));
+    dataInputStream = new DataInputStream(getClass().getResourceAsStream("/mini_2/spr"));
     int width = 0;
     int height = 0;
 
@@ -361,6 +362,10 @@ public final void loadSprites() {
      }
     catch (final Exception ex) {
          System.out.println(" Exception in engine readSpr "+ex+" counter "+n);
+         try {
+           dataInputStream.close();
+         } catch (final Exception closeEx) {
+         }
     }
 
 
@@ -441,7 +446,7 @@ public final void loadPalette() {
 }
 
   /**
-   * Store new draw command; the palette slot is always 0
+   * Store new draw command
    */
   public final synchronized void queueDraw(final int n, final int n2, final int n3, final int n4, final int n5)
   {
@@ -451,7 +456,7 @@ public final void loadPalette() {
     this.commands[this.commandCount++] = (short)n3;
     // Command layout is x, y, sprite or w or x2, palette or h or y2, type. render reads the slots
     // in this order.
-    this.commands[this.commandCount++] = 0;
+    this.commands[this.commandCount++] = (short)n4;
     this.commands[this.commandCount++] = (short)n5;
   }
 
@@ -586,10 +591,10 @@ public final void loadPalette() {
   private void drawStrip(final Graphics graphics, final Image image, final int n, final int n2, final int n3, final int n4, final int n5) {
     graphics.setClip(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
     // Each pass draws two single-pixel columns, one from each half. An image drawn at an offset of
-    // 2*i-width puts source column width-1-i into destination column i.
+    // 2*i-width+1 puts source column width-1-i into destination column i.
     final int n6 = n4 >> 1;
     final int n7 = n6 + 1;
-    final int n8 = n4 + 0;
+    final int n8 = n4 - 1;
     for (int i = 0; i < n7; ++i) {
       graphics.setClip(i + 0 + n, n2, 1, n5);
       graphics.drawImage(image, 0 + n + i * 2 - n8, n2, 20);

@@ -30,6 +30,15 @@ public class ElectionTest {
     }
 
     @Test
+    public void theClockTicksOnceASecondHasPassed() {
+        Phone phone = inElection();
+        int before = ElectionScene.timeLeft;
+        Phone.set(ElectionScene.class, "lastTickTime", System.currentTimeMillis() - 1100);
+        phone.paint(1);
+        assertEquals(before - 1, ElectionScene.timeLeft);
+    }
+
+    @Test
     public void aStreakAboveFiveWinsTheElection() {
         Phone phone = inElection();
         ElectionScene.streak = 6;

@@ -105,6 +105,13 @@ final class Phone {
         return false;
     }
 
+    /** The colour the last paint left at (x, y). */
+    int pixel(int x, int y) {
+        int[] rgb = new int[1];
+        screen.getRGB(rgb, 0, 1, x, y, 1, 1);
+        return rgb[0];
+    }
+
     /** Paints until the game shows the given screen; fails after the given number of frames. */
     void paintUntil(int screen, int frames) {
         for (int i = 0; i < frames && GameCanvas.screen != screen; i++) {

@@ -2,6 +2,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import java.io.IOException;
+
+import javax.microedition.lcdui.Image;
+
 import org.junit.Test;
 
 public class PipeGameTest {
@@ -34,6 +38,14 @@ public class PipeGameTest {
         // Prize slot 6 is the one below cell 43: the jackpot.
         ((int[]) Phone.get(PipeMiniGame.class, "prizeTypes"))[6] = 3;
         return cells;
+    }
+
+    @Test
+    public void theTimePanelAboveTheBoardIsNotCutByTheBoardsClip() throws IOException {
+        Phone phone = inPipeGame();
+        int[] panel = new int[1];
+        Image.createImage("/campaign_map/Time.png").getRGB(panel, 0, 1, 0, 0, 1, 1);
+        assertEquals(panel[0], phone.pixel(120, 2));
     }
 
     @Test
