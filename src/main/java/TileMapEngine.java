@@ -22,15 +22,14 @@ public final class TileMapEngine {
   public int cameraY;
   
 //********************* Sprite and map data  
-  private Image til;
-  public byte[][] spr2_4;
-  private byte[][] pal2_4;
-  private short[] map2_4;
+  private Image tileset;
+  public byte[][] sprites;
+  private byte[][] palettes;
+  private short[] mapTiles;
   private int mapWidth;
   private int mapHeight;
   private int mapPixelWidth;
   private int mapPixelHeight;
-  private Image buffer0;
   private Image[][] spriteCache;
 
   private short[] commands;
@@ -50,7 +49,7 @@ public final class TileMapEngine {
   public final void initCaches() {
     // This has to run after loadPalette and loadSprites, because it sizes the cache from both
     // arrays.
-    this.spriteCache = new Image[this.pal2_4.length][spr2_4.length];   
+    this.spriteCache = new Image[this.palettes.length][sprites.length];   
     // Each command takes 5 shorts, so at most 51 commands fit between calls to clearCommands.
     // queueDraw does not check the bound.
     this.commands = new short[255];
@@ -59,12 +58,12 @@ public final class TileMapEngine {
   /**
    * Load tileset, map, then size everything to match.
    */
-  public final void loadLevel(int paramInt) {
+  public final void loadLevel(int level) {
     try {
-       if (paramInt == 2) {
-         this.til = Image.createImage("/til2.png");
-       } else if (paramInt == 4) {
-         this.til = Image.createImage("/til4.png");
+       if (level == 2) {
+         this.tileset = Image.createImage("/til2.png");
+       } else if (level == 4) {
+         this.tileset = Image.createImage("/til4.png");
       }
     }
     catch (final Exception ex) {
@@ -72,17 +71,17 @@ public final class TileMapEngine {
     }
 
 
-       this.map2_4 = null;
+       this.mapTiles = null;
      Runtime.getRuntime().gc();
 
     try {
        DataInputStream dataInputStream = null;
 
-       if  (paramInt == 2)  {
+       if  (level == 2)  {
        dataInputStream =
          new DataInputStream(getClass().getResourceAsStream("/map2"));
        }
-       else if  (paramInt == 4)  {
+       else if  (level == 4)  {
          dataInputStream =
            new DataInputStream(getClass().getResourceAsStream("/map4"));
        }
@@ -92,7 +91,7 @@ public final class TileMapEngine {
       // Tiles are 8x8 pixels, so the shift by 3 turns the cell count into a pixel size.
       this.mapPixelWidth = (this.mapWidth << 3);
       this.mapPixelHeight = (this.mapHeight << 3);
-      this.map2_4 = readTiles(dataInputStream, this.mapWidth * this.mapHeight);
+      this.mapTiles = readTiles(dataInputStream, this.mapWidth * this.mapHeight);
       dataInputStream.close();
        System.gc();
        Runtime.getRuntime().gc();
@@ -104,37 +103,31 @@ public final class TileMapEngine {
 
     // The buffer has 2 extra cells in each direction, one spare tile row and column on each side.
     // For example, a 176 pixel wide screen gives 22+2 = 24 cells, or 192 pixels.
-    final int n  = GameCanvas.screenWidth  / 8;
-    final int n2 = GameCanvas.screenHeight / 8;
+    final int screenCellsWide = GameCanvas.screenWidth / 8;
+    final int screenCellsHigh = GameCanvas.screenHeight / 8;
 
-    this.cellsWide = n  + 2;
-    this.cellsHigh = n2 + 2;
-    this.bufferWidth = (n + 2 << 3);
-    this.bufferHeight = (n2 + 2 << 3);
+    this.cellsWide = screenCellsWide + 2;
+    this.cellsHigh = screenCellsHigh + 2;
+    this.bufferWidth = (screenCellsWide + 2 << 3);
+    this.bufferHeight = (screenCellsHigh + 2 << 3);
     this.buffer = null;
     this.bufferGraphics = null;
     this.buffer = Image.createImage(this.bufferWidth, this.bufferHeight);
-    buffer0 = null;
-    // buffer0 points to the same image as buffer, so tiles with bit 15 set are taken from the back
-    // buffer itself.
-    buffer0 = this.buffer;
     this.bufferGraphics = buffer.getGraphics();
   }
 
 /**
  * Read tiles from map, one unsigned byte per tile
  */
-private static short[] readTiles(final DataInputStream dataInputStream, final int n) throws IOException {
+private static short[] readTiles(final DataInputStream dataInputStream, final int count) throws IOException {
 
-  final short[] array = new short[n];
+  final short[] tiles = new short[count];
   int index = 0;
-  int tile = 0;
-  while (index < n) {
-    tile = dataInputStream.readUnsignedByte();
-      array[index++] = (short)tile;
+  while (index < count) {
+      tiles[index++] = (short)dataInputStream.readUnsignedByte();
   }
 
-  return array;
+  return tiles;
 }
 
 /**
@@ -154,14 +147,14 @@ public final int getTile(int dx, int dy) {
 
       // Negative coordinates are clamped to 0 before the cell index is computed. There is no clamp
       // on the high side.
-      final int n = (dx >> 3) + (dy >> 3 ) * this.mapWidth;
+      final int cell = (dx >> 3) + (dy >> 3 ) * this.mapWidth;
   try {
-      if (n  > this.map2_4.length) {
+      if (cell > this.mapTiles.length) {
           return 200;
       }
-      final short n2 = this.map2_4[n];
       // Bit 15 is a flag that selects the image source in drawTiles, so it is masked off here.
-      return n2 & 0x7FFF;
+      return this.mapTiles[cell] & 0x7FFF;
+
 
     }
       catch (final Exception ex) {
@@ -182,83 +175,83 @@ private void drawTiles(final int dx, final int dy, final int width, int height, 
   // cell at scrollX and scrollY currently sits.
   final int startCol = (this.scrollX >> 3) % this.cellsWide;
   final int startRow = (this.scrollY >> 3) % this.cellsHigh;
-  // While the view is part way through a tile, only part of the seam column has been redrawn. n5
-  // and n6 give how many cells along the seam already hold the new data. For example, scrollX&7 =
-  // 4 with 26 cells high gives 13.
-  final int n5 = ((this.scrollX & 0x7) * this.cellsHigh) >> 3;
-  final int n6 = ((this.scrollY & 0x7) * this.cellsWide) >> 3;
+  // While the view is part way through a tile, only part of the seam column has been redrawn.
+  // seamRowsDone and seamColsDone give how many cells along the seam already hold the new data.
+  // For example, scrollX&7 = 4 with 26 cells high gives 13.
+  final int seamRowsDone = ((this.scrollX & 0x7) * this.cellsHigh) >> 3;
+  final int seamColsDone = ((this.scrollY & 0x7) * this.cellsWide) >> 3;
   final int mx = (this.scrollX >> 3) - startCol;
   final int my = (this.scrollY >> 3) - startRow;
   
-  int i = 0;
+  int rowHeight = 0;
 
-  for (int n8 = dy; height > 0; height -= i) {
-    i = 8 - (n8 & 0x7);
-    if (i > height) {
-        i = height;
+  for (int y = dy; height > 0; height -= rowHeight) {
+    rowHeight = 8 - (y & 0x7);
+    if (rowHeight > height) {
+        rowHeight = height;
     }
     // Each pass draws at most one tile row, clipped so it stays inside the wrapped buffer.
-    this.bufferGraphics.setClip(0, n8, this.bufferWidth, i);
-    int j = 0;
+    this.bufferGraphics.setClip(0, y, this.bufferWidth, rowHeight);
+    int colWidth = 0;
 
-    for (int n10 = dx, n11 = width; n11 > 0; n11 -= j) {
-      j = 8 - (n10 & 0x7);
-      if (j > n11) {
-          j = n11;
+    for (int x = dx, widthLeft = width; widthLeft > 0; widthLeft -= colWidth) {
+      colWidth = 8 - (x & 0x7);
+      if (colWidth > widthLeft) {
+          colWidth = widthLeft;
       }
-      int n12 = mx + (n10 >> 3);
-      int n13 = my + (n8 >> 3);
+      int mapCol = mx + (x >> 3);
+      int mapRow = my + (y >> 3);
       // Cells to the left of the seam hold the next wrap of the map, one buffer width further on.
-      if (n10 >> 3 < startCol || n10 >> 3 == startCol && (n8 >> 3) < n5) {
-          n12 += this.cellsWide;
+      if (x >> 3 < startCol || x >> 3 == startCol && (y >> 3) < seamRowsDone) {
+          mapCol += this.cellsWide;
       }
-      if (n8 >> 3 < startRow || n8 >> 3 == startRow && (n10 >> 3) < n6) {
-          n13 += this.cellsHigh;
+      if (y >> 3 < startRow || y >> 3 == startRow && (x >> 3) < seamColsDone) {
+          mapRow += this.cellsHigh;
       }
-      final int index = n12 + n13 * this.mapWidth;
-      final short tile1 = this.map2_4[index];
+      final int index = mapCol + mapRow * this.mapWidth;
+      final short tile = this.mapTiles[index];
       
       // In incremental redraws, a tile that matches the map tile one buffer span away is already
       // correct and is skipped.
-      if (neighbourOffset == 0 || tile1 != this.map2_4[index + neighbourOffset]) {
+      if (neighbourOffset == 0 || tile != this.mapTiles[index + neighbourOffset]) {
         // The tileset is a single vertical strip. Shifting the image up by tile*8 brings that tile
-        // into the clipped cell.
-        this.bufferGraphics.drawImage((tile1 & 0x8000) == 0 ? this.til : buffer0, n10 & 0xFFFFFFF8, (n8 & 0xFFFFFFF8) - ((tile1 << 3) & 0x3FFF8), 20);
+        // into the clipped cell. Tiles with bit 15 set are taken from the back buffer itself.
+        this.bufferGraphics.drawImage((tile & 0x8000) == 0 ? this.tileset : this.buffer, x & 0xFFFFFFF8, (y & 0xFFFFFFF8) - ((tile << 3) & 0x3FFF8), GameCanvas.anchorFlags);
       }
 
-      n10 += j;
-      if (n10 >= this.bufferWidth) {
-        n10 -= this.bufferWidth;
+      x += colWidth;
+      if (x >= this.bufferWidth) {
+        x -= this.bufferWidth;
       }
     }
-    n8 += i;
-    if (n8 >= this.bufferHeight) {
-      n8 -= this.bufferHeight;
+    y += rowHeight;
+    if (y >= this.bufferHeight) {
+      y -= this.bufferHeight;
     }
   }
 }
 
-private static int clamp(final int n, final int n2, final int n3) {
-  if (n < 0) {
+private static int clamp(final int value, final int min, final int max) {
+  if (value < 0) {
       return 0;
   }
-  if (n > n3) {
-      return n3;
+  if (value > max) {
+      return max;
   }
-  return n;
+  return value;
 }
 
 /**
  * Set Camera & draw tilemap onto buffer
  */
-public final void setCamera(final int n, final int n2)
+public final void setCamera(final int x, final int y)
 {
   // The camera may go up to 16 pixels beyond the buffer range. The scroll position lags 8 pixels
   // behind it and stays inside the map.
-  this.cameraX = (short) TileMapEngine.clamp(n, 0, this.mapPixelWidth - this.bufferWidth + 16);
-  this.cameraY = (short) TileMapEngine.clamp(n2, 0, this.mapPixelHeight - this.bufferHeight + 16);
-  this.scrollX = (short) TileMapEngine.clamp(n - 8, 0, this.mapPixelWidth - this.bufferWidth);
-  this.scrollY = (short) TileMapEngine.clamp(n2 - 8, 0, this.mapPixelHeight - this.bufferHeight);
+  this.cameraX = TileMapEngine.clamp(x, 0, this.mapPixelWidth - this.bufferWidth + 16);
+  this.cameraY = TileMapEngine.clamp(y, 0, this.mapPixelHeight - this.bufferHeight + 16);
+  this.scrollX = TileMapEngine.clamp(x - 8, 0, this.mapPixelWidth - this.bufferWidth);
+  this.scrollY = TileMapEngine.clamp(y - 8, 0, this.mapPixelHeight - this.bufferHeight);
   // A full redraw of every cell is needed after a jump, because the wrapped contents no longer
   // match the map.
   this.drawTiles(0, 0, this.bufferWidth, this.bufferHeight, 0);
@@ -267,9 +260,9 @@ public final void setCamera(final int n, final int n2)
 /**
  * Move camera step by step, redrawing only the tile strips that come into view
  */
-public final void scrollCamera(final int n, final int n2)
+public final void scrollCamera(final int x, final int y)
 {
-  final int targetX = TileMapEngine.clamp(n, 0, this.mapPixelWidth - this.bufferWidth + 16);
+  final int targetX = TileMapEngine.clamp(x, 0, this.mapPixelWidth - this.bufferWidth + 16);
   while (this.cameraX > targetX) {
     // Each step moves to the previous 8-pixel boundary or to the target, whichever is nearer. This
     // way each step redraws part of only one seam column.
@@ -281,8 +274,8 @@ public final void scrollCamera(final int n, final int n2)
     // Inside the first and last 8 pixels the camera moves but the buffer does not scroll.
     if (this.cameraX >= 8 && this.cameraX < this.mapPixelWidth - this.bufferWidth + 8) {
       this.scrollX -= step;
-      // For a step of n pixels, (n/8) of the seam column's cells are redrawn, matching the n5 and
-      // n6 progress used in drawTiles.
+      // For a step of n pixels, (n/8) of the seam column's cells are redrawn, matching the
+      // seamRowsDone and seamColsDone progress used in drawTiles.
       final int from = (this.scrollX & 7) * this.cellsHigh & ~7;
       final int to = ((this.scrollX & 7) + step) * this.cellsHigh & ~7;
       this.drawTiles((this.scrollX & ~7) % this.bufferWidth, from, 8, to - from, this.cellsWide);
@@ -304,7 +297,8 @@ public final void scrollCamera(final int n, final int n2)
       this.drawTiles((oldScrollX & ~7) % this.bufferWidth, from, 8, to - from, -this.cellsWide);
     }
   }
-  final int targetY = TileMapEngine.clamp(n2, 0, this.mapPixelHeight - this.bufferHeight + 16);
+  final int targetY = TileMapEngine.clamp(y, 0,
+ this.mapPixelHeight - this.bufferHeight + 16);
   while (this.cameraY > targetY) {
     int step = this.cameraY - (this.cameraY - 1 & ~7);
     if (step > this.cameraY - targetY) {
@@ -336,7 +330,7 @@ public final void scrollCamera(final int n, final int n2)
 }
 
 public final void loadSprites() {
-  int n  = 0;
+  int loaded = 0;
   DataInputStream dataInputStream = null;
   try {
     dataInputStream = new DataInputStream(getClass().getResourceAsStream("/mini_2/spr"));
@@ -345,23 +339,23 @@ public final void loadSprites() {
 
    // The count of 19 is fixed. If the file is shorter, loading stops and the count of sprites read
    // so far is printed.
-   this.spr2_4 = new byte[19][];
+   this.sprites = new byte[19][];
 
      for (int i = 0; i < 19; ++i) {
       width = dataInputStream.readUnsignedByte();
       height = dataInputStream.readUnsignedByte();
       // The buffer is sized for the pixels plus 58 bytes of per-sprite data, plus the 2 width and
       // height bytes. buildSprite depends on this exact layout.
-      this.spr2_4[i] = new byte[width * height + 60];
-      this.spr2_4[i][0] = (byte) width;
-      this.spr2_4[i][1] = (byte) height;
-      dataInputStream.readFully(this.spr2_4[i], 2, width * height + 58);
-      ++n;
+      this.sprites[i] = new byte[width * height + 60];
+      this.sprites[i][0] = (byte) width;
+      this.sprites[i][1] = (byte) height;
+      dataInputStream.readFully(this.sprites[i], 2, width * height + 58);
+      ++loaded;
     }
           dataInputStream.close();
      }
     catch (final Exception ex) {
-         System.out.println(" Exception in engine readSpr "+ex+" counter "+n);
+         System.out.println(" Exception in engine readSpr "+ex+" counter "+loaded);
          try {
            dataInputStream.close();
          } catch (final Exception closeEx) {
@@ -373,11 +367,11 @@ public final void loadSprites() {
 
 public final void loadPalette() {
         try {
-                this.pal2_4 = new byte[TileMapEngine.paletteCount][];
+                this.palettes = new byte[TileMapEngine.paletteCount][];
                 final DataInputStream dataInputStream = new DataInputStream(this.getClass().getResourceAsStream("/mini_2/pal"));
                 final byte[] palette = new byte[780];
                 dataInputStream.readFully(palette);
-                this.pal2_4[0] = palette;
+                this.palettes[0] = palette;
                 dataInputStream.close();
                 System.gc();
                 Runtime.getRuntime().gc();
@@ -390,55 +384,56 @@ public final void loadPalette() {
   /**
    * Build a PNG image from sprite data and a palette and store it in the cache
    */
-  private void buildSprite(final int dest, final int src) {
+  private void buildSprite(final int spriteIndex, final int paletteIndex) {
     try {
-    final byte[] array  = this.spr2_4[dest];
+    final byte[] sprite = this.sprites[spriteIndex];
 
-    final byte[] array2 = this.pal2_4[src];
+    final byte[] palette = this.palettes[paletteIndex];
     // Derived from the sprite header: width in byte 0, height in byte 1. Each pixel row gets one
     // extra leading byte, and 15 bytes of chunk framing are added. For example, a 16x8 sprite
     // gives (16+1)*8+15 = 151 bytes.
-    final int dataLength = (array[0] + 1) * array[1] + 15;
+    final int dataLength = (sprite[0] + 1) * sprite[1] + 15;
     // The output is 826 bytes of fixed prefix, then the data section, then 20 bytes of trailer.
     // The trailer is 8 bytes copied from the sprite plus the 12-byte end chunk.
-    final byte[] array3 = new byte[dataLength + 826 + 20];
+    final byte[] png = new byte[dataLength + 826 + 20];
     for (int i = 0; i < 8; ++i) {
-      array3[i] = TileMapEngine.pngSignature[i];
+      png[i] = TileMapEngine.pngSignature[i];
     }
-    for (int j = 0; j < 25; ++j) {
+    for (int i = 0; i < 25; ++i) {
       // The sprite stores 25 header bytes at offset 4, after its width and height bytes. These go
       // right after the 8-byte signature.
-      array3[j + 8] = array[j + 4];
+      png[i + 8] = sprite[i + 4];
     }
-    for (int k = 0; k < 780; ++k) {
+    for (int i = 0; i < 780; ++i) {
       // The palette block fills offsets 33 to 812. It has to be exactly 780 bytes, the size
       // loadPalette reads.
-      array3[k + 33] = array2[k];
+      png[i + 33] = palette[i];
     }
-    for (int l = 0; l < 13; ++l) {
-      array3[l + 813] = TileMapEngine.pngHeaderChunk[l];
+    for (int i = 0; i < 13; ++i) {
+      png[i + 813] = TileMapEngine.pngHeaderChunk[i];
     }
-    for (int m = 0; m < 15; ++m) {
+    for (int i = 0; i < 15; ++i) {
       // These are 15 data-chunk lead bytes from sprite offset 29, written at offsets 826 to 840.
       // Offset 841 is the zero byte left in front of the first pixel row.
-      array3[m + 826] = array[m + 29];
+      png[i + 826] = sprite[i + 29];
     }
-    for (int n = 0; n < array[1]; ++n) {
-      for (int n2 = 0; n2 < array[0]; ++n2) {
+    for (int row = 0; row < sprite[1]; ++row) {
+      for (int col = 0; col < sprite[0]; ++col) {
         // Pixel rows start at sprite offset 44 and have no padding. In the output each row is
         // shifted by one byte per row index, so a zero byte stays in front of every row.
-        array3[n2 + n * (array[0] + 1) + 842] = array[n2 + 44 + n * array[0]];
+        png[col + row * (sprite[0] + 1) + 842] = sprite[col + 44 + row * sprite[0]];
       }
     }
-    for (int n3 = 0; n3 < 8; ++n3) {
+    for (int i = 0; i < 8; ++i) {
       // The 8 bytes stored after the pixels are copied straight to the end of the data section.
-      array3[n3 + 826 + dataLength] = array[n3 + 44 + array[0] * array[1]];
+      png[i + 826 + dataLength] = sprite[i + 44 + sprite[0] * sprite[1]];
     }
-    for (int n4 = 0; n4 < 12; ++n4) {
-      array3[n4 + 826 + dataLength + 8] = TileMapEngine.pngEndChunk[n4];
+    for (int i = 0; i < 12; ++i) {
+      png[i + 826 + dataLength + 8] = TileMapEngine.pngEndChunk[i];
     }
     // The cache is indexed [palette][sprite], the reverse of this method's argument order.
-    this.spriteCache[src][dest] = Image.createImage(array3, 0, array3.length);
+    this.spriteCache[paletteIndex][spriteIndex] = Image.createImage(png, 0, png.length);
+
   }
     catch (final Exception ex) {
       // the sprite stays uncached
@@ -448,17 +443,18 @@ public final void loadPalette() {
   /**
    * Store new draw command
    */
-  public final synchronized void queueDraw(final int n, final int n2, final int n3, final int n4, final int n5)
+  public final synchronized void queueDraw(final int x, final int y, final int sprite, final int palette, final int type)
   {
     // This is not bounds-checked. Overflow throws ArrayIndexOutOfBoundsException in the caller.
-    this.commands[this.commandCount++] = (short)n;
-    this.commands[this.commandCount++] = (short)n2;
-    this.commands[this.commandCount++] = (short)n3;
+    this.commands[this.commandCount++] = (short)x;
+    this.commands[this.commandCount++] = (short)y;
+    this.commands[this.commandCount++] = (short)sprite;
     // Command layout is x, y, sprite or w or x2, palette or h or y2, type. render reads the slots
     // in this order.
-    this.commands[this.commandCount++] = (short)n4;
-    this.commands[this.commandCount++] = (short)n5;
+    this.commands[this.commandCount++] = (short)palette;
+    this.commands[this.commandCount++] = (short)type;
   }
+
 
   /**
    * Drop all queued draw commands
@@ -476,87 +472,87 @@ public final void loadPalette() {
 
           // The buffer is tiled across the screen with an offset set by the camera, so wrapped
           // contents line up on screen.
-          int n = -this.cameraY % this.bufferHeight;
-          while (n < this.bufferHeight - 16) {
-              int n2 = -this.cameraX % this.bufferWidth;
-              while (n2 < this.bufferWidth - 16) {
-                  graphics.drawImage(this.buffer, n2, n, 20);
-                  n2 += this.bufferWidth;
+          int tileY = -this.cameraY % this.bufferHeight;
+          while (tileY < this.bufferHeight - 16) {
+              int tileX = -this.cameraX % this.bufferWidth;
+              while (tileX < this.bufferWidth - 16) {
+                  graphics.drawImage(this.buffer, tileX, tileY, GameCanvas.anchorFlags);
+                  tileX += this.bufferWidth;
               }
-              n += this.bufferHeight;
+              tileY += this.bufferHeight;
           }
 
-          for (int index = 0, n4 = 0, n5 = 0, n6 = 0, n7 = 0, n8 = 0; index < this.commandCount; ) {
+          for (int index = 0, x = 0, y = 0, sprite = 0, palette = 0, type = 0; index < this.commandCount; ) {
 
-          n6 = this.commands[index++];
-          n7 = this.commands[index++];
-          n8 = this.commands[index++];
-          n4 = this.commands[index++];
-          n5 = this.commands[index++];
+          x = this.commands[index++];
+          y = this.commands[index++];
+          sprite = this.commands[index++];
+          palette = this.commands[index++];
+          type = this.commands[index++];
 
           // Types 0 and 1 use screen coordinates. Types 6 and 7 are relative to the camera. Types
           // 2 and 4 draw debug shapes in red. Types 1 and 7 are drawn mirrored.
-          switch (n5) {
+          switch (type) {
 
               case 0: {
 
                   // Sprites are built lazily on first use. If building fails, the null image makes
                   // drawImage throw, and that ends the rest of the frame.
-                  if (this.spriteCache[n4][n8] == null) {
-                      this.buildSprite(n8, n4);
+                  if (this.spriteCache[palette][sprite] == null) {
+                      this.buildSprite(sprite, palette);
                   }
-                  graphics.drawImage(this.spriteCache[n4][n8], n6, n7, 20);
+                  graphics.drawImage(this.spriteCache[palette][sprite], x, y, GameCanvas.anchorFlags);
                   continue;
               }
 
               case 6: {
-                  if (this.spriteCache[n4][n8] == null) {
-                      this.buildSprite(n8, n4);
+                  if (this.spriteCache[palette][sprite] == null) {
+                      this.buildSprite(sprite, palette);
                   }
-                  graphics.drawImage(this.spriteCache[n4][n8], n6 - this.cameraX, n7 - this.cameraY, 20);
+                  graphics.drawImage(this.spriteCache[palette][sprite], x - this.cameraX, y - this.cameraY, GameCanvas.anchorFlags);
                   continue;
               }
               case 4: {
                   graphics.setColor(255, 0, 0);
                   graphics.setClip(0, 0, 500, 500);
-                  graphics.fillRect(n6 - this.cameraX, n7 - this.cameraY, n8, n4);
+                  graphics.fillRect(x - this.cameraX, y - this.cameraY, sprite, palette);
                   continue;
               }
               case 7: {
-                  if (this.spriteCache[n4][n8] == null) {
-                      this.buildSprite(n8, n4);
+                  if (this.spriteCache[palette][sprite] == null) {
+                      this.buildSprite(sprite, palette);
                   }
-                  this.drawStrip(graphics, this.spriteCache[n4][n8], n6 - this.cameraX, n7 - this.cameraY, 0,
-                                 this.spriteCache[n4][n8].getWidth(),
-                                 this.spriteCache[n4][n8].getHeight());
+                  this.drawStrip(graphics, this.spriteCache[palette][sprite], x - this.cameraX, y - this.cameraY, 0,
+                                 this.spriteCache[palette][sprite].getWidth(),
+                                 this.spriteCache[palette][sprite].getHeight());
                   continue;
               }
               case 1: {
-                  if (this.spriteCache[n4][n8] == null) {
-                      this.buildSprite(n8, n4);
+                  if (this.spriteCache[palette][sprite] == null) {
+                      this.buildSprite(sprite, palette);
 
                   }
-                  this.drawStrip(graphics, this.spriteCache[n4][n8], n6, n7, 0,
-                                 this.spriteCache[n4][n8].getWidth(),
-                                 this.spriteCache[n4][n8].getHeight());
+                  this.drawStrip(graphics, this.spriteCache[palette][sprite], x, y, 0,
+                                 this.spriteCache[palette][sprite].getWidth(),
+                                 this.spriteCache[palette][sprite].getHeight());
                   continue;
               }
               case 2: {
                   graphics.setClip(0, 0, 500, 500);
                   graphics.setColor(255, 0, 0);
-                  graphics.drawLine(n6 - this.cameraX, n7 - this.cameraY, n8 - this.cameraX, n4 - this.cameraY);
+                  graphics.drawLine(x - this.cameraX, y - this.cameraY, sprite - this.cameraX, palette - this.cameraY);
                   continue;
               }
 
               case 3: {
-                  final int n16 = n8 - this.cameraX;
-                  final int n17 = n4 - this.cameraY;
+                  final int screenX = sprite - this.cameraX;
+                  final int screenY = palette - this.cameraY;
                   final Image image = null;
                   try {
                       if (image != null) {
                           final int width = image.getWidth();
-                          graphics.setClip(n16, n17, width, image.getHeight() + 2);
-                          graphics.drawImage(image, n16 - width * 0, n17, 0);
+                          graphics.setClip(screenX, screenY, width, image.getHeight() + 2);
+                          graphics.drawImage(image, screenX, screenY, 0);
                           graphics.setClip(0, 0, GameCanvas.screenWidth,
                                             GameCanvas.screenHeight);
                       }
@@ -588,19 +584,20 @@ public final void loadPalette() {
   /**
    * Draw the image flipped horizontally, one pixel column at a time
    */
-  private void drawStrip(final Graphics graphics, final Image image, final int n, final int n2, final int n3, final int n4, final int n5) {
+  private void drawStrip(final Graphics graphics, final Image image, final int x, final int y, final int unused, final int width, final int height) {
     graphics.setClip(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
     // Each pass draws two single-pixel columns, one from each half. An image drawn at an offset of
     // 2*i-width+1 puts source column width-1-i into destination column i.
-    final int n6 = n4 >> 1;
-    final int n7 = n6 + 1;
-    final int n8 = n4 - 1;
-    for (int i = 0; i < n7; ++i) {
-      graphics.setClip(i + 0 + n, n2, 1, n5);
-      graphics.drawImage(image, 0 + n + i * 2 - n8, n2, 20);
-      graphics.setClip(0 + i + n6 + n, n2, 1, n5);
-      graphics.drawImage(image, 0 + n + 2 * (i + n6) - n8, n2, 20);
+    final int half = width >> 1;
+    final int passes = half + 1;
+    final int lastColumn = width - 1;
+    for (int i = 0; i < passes; ++i) {
+      graphics.setClip(i + x, y, 1, height);
+      graphics.drawImage(image, x + i * 2 - lastColumn, y, GameCanvas.anchorFlags);
+      graphics.setClip(i + half + x, y, 1, height);
+      graphics.drawImage(image, x + 2 * (i + half) - lastColumn, y, GameCanvas.anchorFlags);
     }
+
     graphics.setClip(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
   }
 
