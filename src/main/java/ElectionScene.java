@@ -53,7 +53,7 @@ final class ElectionScene {
     private Image hudImage;
     private Image boxImage;
     private Image boothImage;
-    TileMapEngine camera;
+    TileMapEngine map;
     private Image doorImage;
     private int minutes;
     private int seconds;
@@ -71,7 +71,7 @@ final class ElectionScene {
         lastTickTime = System.currentTimeMillis();
         currentTime = System.currentTimeMillis();
         timeLeft = 120;
-        camera = new TileMapEngine();
+        map = new TileMapEngine();
         random = new Random();
         running = true;
         streak = 0;
@@ -97,8 +97,8 @@ final class ElectionScene {
             scrollX = 784;
             entityX[0][0] = 136;
             entityY[0] = 270;
-            camera.cameraX = 784;
-            camera.cameraY = 192;
+            map.cameraX = 784;
+            map.cameraY = 192;
             keyPressed = false;
             running = false;
             atEdge = false;
@@ -183,40 +183,40 @@ final class ElectionScene {
      * Each direction probes one tile near the sprite, using its own offset, and tests it against
      * that direction's list of blocking tile ids. Tile ids not in the list can be walked through.
      */
-    private boolean isBlockedLeft(int n, int n2) {
-        int n3 = camera.getTile(n + camera.cameraX, n2 + camera.cameraY + 6);
+    private boolean isBlockedLeft(int x, int y) {
+        int tile = map.getTile(x + map.cameraX, y + map.cameraY + 6);
         for (int i = 0; i < leftBlockTiles.length; ++i) {
-            if (n3 == leftBlockTiles[i]) {
+            if (tile == leftBlockTiles[i]) {
                 return true;
             }
         }
         return false;
     }
 
-    private boolean isBlockedRight(int n, int n2) {
-        int n3 = camera.getTile(n + camera.cameraX - 4, n2 + camera.cameraY + 6);
+    private boolean isBlockedRight(int x, int y) {
+        int tile = map.getTile(x + map.cameraX - 4, y + map.cameraY + 6);
         for (int i = 0; i < rightBlockTiles.length; ++i) {
-            if (n3 == rightBlockTiles[i]) {
+            if (tile == rightBlockTiles[i]) {
                 return true;
             }
         }
         return false;
     }
 
-    private boolean isBlockedUp(int n, int n2) {
-        int n3 = camera.getTile(n + camera.cameraX, n2 + camera.cameraY);
+    private boolean isBlockedUp(int x, int y) {
+        int tile = map.getTile(x + map.cameraX, y + map.cameraY);
         for (int i = 0; i < upBlockTiles.length; ++i) {
-            if (n3 == upBlockTiles[i]) {
+            if (tile == upBlockTiles[i]) {
                 return true;
             }
         }
         return false;
     }
 
-    private boolean isBlockedDown(int n, int n2) {
-        int n3 = camera.getTile(n + camera.cameraX + 6, n2 + camera.cameraY);
+    private boolean isBlockedDown(int x, int y) {
+        int tile = map.getTile(x + map.cameraX + 6, y + map.cameraY);
         for (int i = 0; i < downBlockTiles.length; ++i) {
-            if (n3 == downBlockTiles[i]) {
+            if (tile == downBlockTiles[i]) {
                 return true;
             }
         }
@@ -229,10 +229,10 @@ final class ElectionScene {
      * keys move popupState on through the intro pages 0..4. State 6, a caught player, restarts the
      * round. State 7, time up, leaves for screen 22.
      */
-    public final void onKey(int n) {
+    public final void onKey(int keyCode) {
         if (!showingPopup) {
             if (!keyPressed) {
-                switch (n) {
+                switch (keyCode) {
                     case -1:
                     case 50: {
                         if (entityCount > 1 && lastDirection == 1) break;
@@ -272,7 +272,7 @@ final class ElectionScene {
                 // accepted. It never blocks later keys.
                 keyPressed = false;
             }
-        } else if (n == -5 || n == 53 || n == -6) {
+        } else if (keyCode == -5 || keyCode == 53 || keyCode == -6) {
             if (popupState < 4) {
                 ++popupState;
             } else if (popupState == 6) {
@@ -293,9 +293,7 @@ final class ElectionScene {
     }
 
     public final void update(Graphics graphics) {
-        ElectionScene electionScene;
         try {
-            electionScene = this;
             currentTime = System.currentTimeMillis();
             // A second ticks once a full second of real time has passed.
             if ((currentTime - lastTickTime) / 1000L >= 1L) {
@@ -303,8 +301,8 @@ final class ElectionScene {
                 if (timeLeft <= 0) {
                     timeLeft = 0;
                 }
-                electionScene.minutes = timeLeft / 60;
-                electionScene.seconds = timeLeft % 60;
+                minutes = timeLeft / 60;
+                seconds = timeLeft % 60;
                 lastTickTime = System.currentTimeMillis();
             }
             if (timeLeft < 0) {
@@ -312,25 +310,24 @@ final class ElectionScene {
             }
             // popupState 7 marks the end-of-time popup, and this check keeps it from being set up
             // again on every frame after time has run out.
-            if (timeLeft <= 0 && electionScene.popupState != 7) {
+            if (timeLeft <= 0 && popupState != 7) {
                 // A streak above 5 selects the win popup, which pays 70% of votes. Otherwise the
                 // popup pays 120%. Example: 50000 votes gives 35000 for a win and 60000 otherwise.
                 // votes*120 overflows int once votes goes past about 17.8 million.
                 if (streak > 5) {
-                    electionScene.popupWin = true;
+                    popupWin = true;
                     streak = 0;
-                    electionScene.popupAmount = votes * 70 / 100;
+                    popupAmount = votes * 70 / 100;
                 } else {
-                    electionScene.popupAmount = votes * 120 / 100;
-                    electionScene.popupWin = false;
+                    popupAmount = votes * 120 / 100;
+                    popupWin = false;
                 }
-                electionScene.popupState = 7;
-                electionScene.showingPopup = true;
+                popupState = 7;
+                showingPopup = true;
                 streak = 0;
             }
-            electionScene = this;
             // Reaching the polling booth turns every five followers into votes.
-            if (entityCount > 1 && entityX[0][0] >= 976 - electionScene.camera.cameraX && entityX[0][0] <= 976 - electionScene.camera.cameraX + 29 && entityY[0] >= 342 - electionScene.camera.cameraY && entityY[0] <= 342 - electionScene.camera.cameraY + 34) {
+            if (entityCount > 1 && entityX[0][0] >= 976 - map.cameraX && entityX[0][0] <= 976 - map.cameraX + 29 && entityY[0] >= 342 - map.cameraY && entityY[0] <= 342 - map.cameraY + 34) {
                 // Integer division drops partial groups. Example: entityCount 13 gives 12
                 // followers, 12 / 5 = 2 groups, which adds 20000 votes and raises streak by 2.
                 votes += (entityCount - 1) / 5 * 10000;
@@ -345,8 +342,7 @@ final class ElectionScene {
                 entityCount = 1;
             }
             try {
-                if (!electionScene.showingPopup) {
-                    electionScene = this;
+                if (!showingPopup) {
                     // A change of direction clears blocked, so a stop against one wall does not
                     // freeze movement the other way.
                     if (prevDirection != direction) {
@@ -359,9 +355,9 @@ final class ElectionScene {
                             // there the map scrolls, and every trail slot is shifted the opposite
                             // way so followers stay fixed relative to the map.
                             if (entityY[0] > 160 && !blocked) {
-                                if (!electionScene.isBlockedUp(entityX[0][0], entityY[0])) {
+                                if (!isBlockedUp(entityX[0][0], entityY[0])) {
                                     entityY[0] = entityY[0] - 5;
-                                    electionScene.shiftHistory();
+                                    shiftHistory();
                                 }
                             } else {
                                 atEdge = true;
@@ -375,12 +371,12 @@ final class ElectionScene {
                                         entityY[j] = entityY[j] + 5;
                                     }
                                 } else if (entityY[0] > 0) {
-                                    if (!electionScene.isBlockedUp(entityX[0][0], entityY[0])) {
+                                    if (!isBlockedUp(entityX[0][0], entityY[0])) {
                                         if (entityY[0] > 5) {
                                             if (blocked) {
                                                 entityY[0] = entityY[0] - 5;
                                             }
-                                            electionScene.shiftHistory();
+                                            shiftHistory();
                                         }
                                         blocked = true;
                                     }
@@ -397,9 +393,9 @@ final class ElectionScene {
                             if (entityY[0] < 160 && !blocked) {
                                 // The down and right checks add 16 so they probe the player's far
                                 // edge instead of its top-left corner.
-                                if (!electionScene.isBlockedDown(entityX[0][0], entityY[0] + 16)) {
+                                if (!isBlockedDown(entityX[0][0], entityY[0] + 16)) {
                                     entityY[0] = entityY[0] + 5;
-                                    electionScene.shiftHistory();
+                                    shiftHistory();
                                 }
                             } else {
                                 atEdge = true;
@@ -414,12 +410,12 @@ final class ElectionScene {
                                         entityY[j] = entityY[j] - 5;
                                     }
                                 } else if (entityY[0] < 320) {
-                                    if (!electionScene.isBlockedDown(entityX[0][0], entityY[0] + 16)) {
+                                    if (!isBlockedDown(entityX[0][0], entityY[0] + 16)) {
                                         if (entityY[0] < 290) {
                                             if (blocked) {
                                                 entityY[0] = entityY[0] + 5;
                                             }
-                                            electionScene.shiftHistory();
+                                            shiftHistory();
                                         }
                                         blocked = true;
                                     }
@@ -435,9 +431,9 @@ final class ElectionScene {
                         }
                         case 2: {
                             if (entityX[0][0] > 120 && !blocked) {
-                                if (!electionScene.isBlockedLeft(entityX[0][0], entityY[0])) {
+                                if (!isBlockedLeft(entityX[0][0], entityY[0])) {
                                     entityX[0][0] = entityX[0][0] - 5;
-                                    electionScene.shiftHistory();
+                                    shiftHistory();
                                 }
                             } else {
                                 atEdge = true;
@@ -449,12 +445,12 @@ final class ElectionScene {
                                         entityX[j][0] = entityX[j][0] + 5;
                                     }
                                 } else if (entityX[0][0] > 0) {
-                                    if (!electionScene.isBlockedLeft(entityX[0][0], entityY[0])) {
+                                    if (!isBlockedLeft(entityX[0][0], entityY[0])) {
                                         if (entityX[0][0] > 6) {
                                             if (blocked) {
                                                 entityX[0][0] = entityX[0][0] - 5;
                                             }
-                                            electionScene.shiftHistory();
+                                            shiftHistory();
                                         }
                                         blocked = true;
                                     }
@@ -471,9 +467,9 @@ final class ElectionScene {
                         }
                         case 3: {
                             if (entityX[0][0] < 120 && !blocked) {
-                                if (!electionScene.isBlockedRight(entityX[0][0] + 16, entityY[0])) {
+                                if (!isBlockedRight(entityX[0][0] + 16, entityY[0])) {
                                     entityX[0][0] = entityX[0][0] + 5;
-                                    electionScene.shiftHistory();
+                                    shiftHistory();
                                 }
                             } else {
                                 atEdge = true;
@@ -485,14 +481,14 @@ final class ElectionScene {
                                         entityX[j][0] = entityX[j][0] - 5;
                                     }
                                 } else if (entityX[0][0] < 240) {
-                                    if (!electionScene.isBlockedRight(entityX[0][0] + 16, entityY[0])) {
+                                    if (!isBlockedRight(entityX[0][0] + 16, entityY[0])) {
                                         if (entityX[0][0] < 226) {
                                             if (blocked) {
                                                 entityX[0][0] = entityX[0][0] + 5;
                                             }
                                             blocked = true;
                                         }
-                                        electionScene.shiftHistory();
+                                        shiftHistory();
                                     }
                                 } else {
                                     atEdge = false;
@@ -512,7 +508,7 @@ final class ElectionScene {
                 exception.printStackTrace();
                 System.out.println(" error in here 00000 ");
             }
-            if (!electionScene.showingPopup) {
+            if (!showingPopup) {
                 if (moneyFrame < 3) {
                     ++moneyFrame;
                 } else {
@@ -526,13 +522,13 @@ final class ElectionScene {
             }
             try {
                 if (timeLeft > 0) {
-                    electionScene.checkMoneyCollision();
+                    checkMoneyCollision();
                 }
                 // Only enemies 0..3 move, with offsets stepped by enemySpeed. Each state case
                 // moves two paired enemies, and enemyMoving records which way each one is heading.
                 // States 0 and 1 are vertical runs, and states 2 and 3 are horizontal runs along
                 // laneY.
-                if (!electionScene.showingPopup && timeLeft > 0) {
+                if (!showingPopup && timeLeft > 0) {
                     for (int i = 0; i < 4; ++i) {
                         switch (enemies[i][2]) {
                             case 0: {
@@ -615,16 +611,16 @@ final class ElectionScene {
                                 if (enemies[j][2] == 2 || enemies[j][2] == 3) {
                                     // A slot whose frame index is -1 is empty and is skipped
                                     // before that index is used into moneyImages.
-                                    if (entityX[i][1] == -1 || electionScene.enemyImages[0] == null || electionScene.moneyImages[entityX[i][1]] == null || !ElectionScene.overlaps(entityX[i][0], entityY[i], electionScene.moneyImages[entityX[i][1]].getWidth() / 4, 10, enemies[j][0] + enemyOffset[j] - electionScene.camera.cameraX, laneY[j] - electionScene.camera.cameraY, electionScene.enemyImages[0].getWidth() / 4, 10) || electionScene.showingPopup) continue;
-                                    electionScene.showingPopup = true;
+                                    if (entityX[i][1] == -1 || enemyImages[0] == null || moneyImages[entityX[i][1]] == null || !ElectionScene.overlaps(entityX[i][0], entityY[i], moneyImages[entityX[i][1]].getWidth() / 4, 10, enemies[j][0] + enemyOffset[j] - map.cameraX, laneY[j] - map.cameraY, enemyImages[0].getWidth() / 4, 10) || showingPopup) continue;
+                                    showingPopup = true;
                                     GameCanvas.popupTimer = 0;
-                                    electionScene.popupState = 6;
+                                    popupState = 6;
                                     continue;
                                 }
-                                if (entityX[i][1] == -1 || electionScene.enemyImages[0] == null || electionScene.moneyImages[entityX[i][1]] == null || !ElectionScene.overlaps(entityX[i][0], entityY[i], electionScene.moneyImages[entityX[i][1]].getWidth() / 4, 10, enemies[j][0] - electionScene.camera.cameraX, enemyOffset[j] - electionScene.camera.cameraY, electionScene.enemyImages[4].getWidth() / 4, 10) || electionScene.showingPopup) continue;
-                                electionScene.showingPopup = true;
+                                if (entityX[i][1] == -1 || enemyImages[0] == null || moneyImages[entityX[i][1]] == null || !ElectionScene.overlaps(entityX[i][0], entityY[i], moneyImages[entityX[i][1]].getWidth() / 4, 10, enemies[j][0] - map.cameraX, enemyOffset[j] - map.cameraY, enemyImages[4].getWidth() / 4, 10) || showingPopup) continue;
+                                showingPopup = true;
                                 GameCanvas.popupTimer = 0;
-                                electionScene.popupState = 6;
+                                popupState = 6;
                             }
                             catch (Exception exception) {
                                 exception.printStackTrace();
@@ -643,7 +639,6 @@ final class ElectionScene {
             System.out.println(" error in here  ");
         }
         if (timeLeft > 0 || popupState == 7) {
-            electionScene = this;
             for (int i = 0; i < entityCount; ++i) {
                 // Only every fifth trail slot is drawn, so one five-slot step of history shows as
                 // a single follower. Slot 0, the player, always passes this check, because 0 % 5
@@ -652,17 +647,16 @@ final class ElectionScene {
                 if (i == 0 && entityX[i][1] > -1) {
                     // Sprite sheets hold 4 frames side by side, so the frame width is the image
                     // width / 4, and moneyFrame cycles 0..3.
-                    PipeMiniGame.drawClippedImage(graphics, electionScene.moneyImages[entityX[i][1]], entityX[i][0], entityY[i] - 8, electionScene.moneyImages[entityX[i][1]].getWidth() / 4, 23, moneyFrame);
+                    PipeMiniGame.drawClippedImage(graphics, moneyImages[entityX[i][1]], entityX[i][0], entityY[i] - 8, moneyImages[entityX[i][1]].getWidth() / 4, 23, moneyFrame);
                     continue;
                 }
                 if (entityX[i][0] == 0 || entityY[i] == 0 || entityX[i][1] <= -1) continue;
-                PipeMiniGame.drawClippedImage(graphics, electionScene.peopleImages[entityX[i][1]], entityX[i][0], entityY[i] - 8, electionScene.peopleImages[entityX[i][1]].getWidth() / 4, 23, moneyFrame);
+                PipeMiniGame.drawClippedImage(graphics, peopleImages[entityX[i][1]], entityX[i][0], entityY[i] - 8, peopleImages[entityX[i][1]].getWidth() / 4, 23, moneyFrame);
             }
             for (int i = 0; i < 5; ++i) {
-                graphics.drawImage(electionScene.peopleImage, (tileX[pickupIds[i] - 1] << 3) - electionScene.camera.cameraX, (tileY[pickupIds[i] - 1] << 3) - electionScene.camera.cameraY - 11, 0);
+                graphics.drawImage(peopleImage, (tileX[pickupIds[i] - 1] << 3) - map.cameraX, (tileY[pickupIds[i] - 1] << 3) - map.cameraY - 11, 0);
             }
             try {
-                electionScene = this;
                 try {
                     for (int i = 0; i < 4; ++i) {
                         try {
@@ -671,38 +665,38 @@ final class ElectionScene {
                                 case 1: {
                                     if (i == 1) {
                                         if (enemies[i][2] == 0) {
-                                            PipeMiniGame.drawClippedImage(graphics, electionScene.enemyImages[5], enemies[i][0] - electionScene.camera.cameraX, enemyOffset[i] - electionScene.camera.cameraY, electionScene.enemyImages[5].getWidth() / 4, 23, enemyFrame);
+                                            PipeMiniGame.drawClippedImage(graphics, enemyImages[5], enemies[i][0] - map.cameraX, enemyOffset[i] - map.cameraY, enemyImages[5].getWidth() / 4, 23, enemyFrame);
                                             break;
                                         }
                                         if (enemies[i][2] != 1) break;
-                                        PipeMiniGame.drawClippedImage(graphics, electionScene.enemyImages[4], enemies[i][0] - electionScene.camera.cameraX, enemyOffset[i] - electionScene.camera.cameraY, electionScene.enemyImages[4].getWidth() / 4, 23, enemyFrame);
+                                        PipeMiniGame.drawClippedImage(graphics, enemyImages[4], enemies[i][0] - map.cameraX, enemyOffset[i] - map.cameraY, enemyImages[4].getWidth() / 4, 23, enemyFrame);
                                         break;
                                     }
                                     if (enemies[i][2] == 0) {
-                                        PipeMiniGame.drawClippedImage(graphics, electionScene.enemyImages[7], enemies[i][0] - electionScene.camera.cameraX, enemyOffset[i] - electionScene.camera.cameraY, electionScene.enemyImages[7].getWidth() / 4, 23, enemyFrame);
+                                        PipeMiniGame.drawClippedImage(graphics, enemyImages[7], enemies[i][0] - map.cameraX, enemyOffset[i] - map.cameraY, enemyImages[7].getWidth() / 4, 23, enemyFrame);
                                         break;
                                     }
                                     if (enemies[i][2] != 1) break;
-                                    PipeMiniGame.drawClippedImage(graphics, electionScene.enemyImages[6], enemies[i][0] - electionScene.camera.cameraX, enemyOffset[i] - electionScene.camera.cameraY, electionScene.enemyImages[6].getWidth() / 4, 23, enemyFrame);
+                                    PipeMiniGame.drawClippedImage(graphics, enemyImages[6], enemies[i][0] - map.cameraX, enemyOffset[i] - map.cameraY, enemyImages[6].getWidth() / 4, 23, enemyFrame);
                                     break;
                                 }
                                 case 2: 
                                 case 3: {
                                     if (i == 0) {
                                         if (enemies[i][2] == 2) {
-                                            PipeMiniGame.drawClippedImage(graphics, electionScene.enemyImages[0], enemies[i][0] + enemyOffset[i] - electionScene.camera.cameraX, laneY[i] - electionScene.camera.cameraY - 8, electionScene.enemyImages[0].getWidth() / 4, 23, enemyFrame);
+                                            PipeMiniGame.drawClippedImage(graphics, enemyImages[0], enemies[i][0] + enemyOffset[i] - map.cameraX, laneY[i] - map.cameraY - 8, enemyImages[0].getWidth() / 4, 23, enemyFrame);
                                             break;
                                         }
                                         if (enemies[i][2] != 3) break;
-                                        PipeMiniGame.drawClippedImage(graphics, electionScene.enemyImages[1], enemies[i][0] + enemyOffset[i] - electionScene.camera.cameraX, laneY[i] - electionScene.camera.cameraY - 8, electionScene.enemyImages[1].getWidth() / 4, 23, enemyFrame);
+                                        PipeMiniGame.drawClippedImage(graphics, enemyImages[1], enemies[i][0] + enemyOffset[i] - map.cameraX, laneY[i] - map.cameraY - 8, enemyImages[1].getWidth() / 4, 23, enemyFrame);
                                         break;
                                     }
                                     if (enemies[i][2] == 2) {
-                                        PipeMiniGame.drawClippedImage(graphics, electionScene.enemyImages[2], enemies[i][0] + enemyOffset[i] - electionScene.camera.cameraX, laneY[i] - electionScene.camera.cameraY - 8, electionScene.enemyImages[2].getWidth() / 4, 23, enemyFrame);
+                                        PipeMiniGame.drawClippedImage(graphics, enemyImages[2], enemies[i][0] + enemyOffset[i] - map.cameraX, laneY[i] - map.cameraY - 8, enemyImages[2].getWidth() / 4, 23, enemyFrame);
                                         break;
                                     }
                                     if (enemies[i][2] != 3) break;
-                                    PipeMiniGame.drawClippedImage(graphics, electionScene.enemyImages[3], enemies[i][0] + enemyOffset[i] - electionScene.camera.cameraX, laneY[i] - electionScene.camera.cameraY - 8, electionScene.enemyImages[3].getWidth() / 4, 23, enemyFrame);
+                                    PipeMiniGame.drawClippedImage(graphics, enemyImages[3], enemies[i][0] + enemyOffset[i] - map.cameraX, laneY[i] - map.cameraY - 8, enemyImages[3].getWidth() / 4, 23, enemyFrame);
                                 }
                             }
                         }
@@ -720,31 +714,31 @@ final class ElectionScene {
                 exception.printStackTrace();
                 System.out.println(" erro in ennnnn ");
             }
-            if (electionScene.showingPopup && (electionScene.timeLeft > 0 || electionScene.popupState == 7)) {
+            if (showingPopup && (timeLeft > 0 || popupState == 7)) {
                 try {
                     GameCanvas.drawPopupBg(graphics, 0);
                     if (GameCanvas.popupTimer >= 55) {
-                        switch (electionScene.popupState) {
+                        switch (popupState) {
                             case 0: {
                                 BitmapFont.drawPagedText(graphics, 58, 0, GameCanvas.contentY + 40, GameCanvas.screenWidth, 180, GameCanvas.anchorCenter, 0);
                                 break;
                             }
                             case 1: {
-                                if (electionScene.peopleImage == null) {
-                                    electionScene.peopleImage = Image.createImage("/mini_4/people.png");
+                                if (peopleImage == null) {
+                                    peopleImage = Image.createImage("/mini_4/people.png");
                                 }
                                 BitmapFont.drawPagedText(graphics, 59, 0, GameCanvas.contentY + 50, GameCanvas.screenWidth, 180, GameCanvas.anchorCenter, 0);
-                                if (electionScene.peopleImage == null) break;
-                                graphics.drawImage(electionScene.peopleImage, 101, 97, 0);
+                                if (peopleImage == null) break;
+                                graphics.drawImage(peopleImage, 101, 97, 0);
                                 break;
                             }
                             case 2: {
-                                if (electionScene.gundaImage == null) {
-                                    electionScene.gundaImage = Image.createImage("/mini_4/gunda.png");
+                                if (gundaImage == null) {
+                                    gundaImage = Image.createImage("/mini_4/gunda.png");
                                 }
                                 BitmapFont.drawPagedText(graphics, 60, 0, GameCanvas.contentY + 50, GameCanvas.screenWidth, 90, GameCanvas.anchorCenter, 0);
-                                if (electionScene.gundaImage == null) break;
-                                graphics.drawImage(electionScene.gundaImage, 101, 97, 0);
+                                if (gundaImage == null) break;
+                                graphics.drawImage(gundaImage, 101, 97, 0);
                                 break;
                             }
                             case 3: {
@@ -777,47 +771,47 @@ final class ElectionScene {
                 }
                 graphics.setClip(0, 0, 240, 320);
             }
-            if (!electionScene.showingPopup) {
+            if (!showingPopup) {
                 if (doorImage != null) {
-                    graphics.drawImage(doorImage, 960 - electionScene.camera.cameraX, 304 - electionScene.camera.cameraY, 0);
+                    graphics.drawImage(doorImage, 960 - map.cameraX, 304 - map.cameraY, 0);
                 }
-                int n = 0;
+                int boothY = 0;
                 // The booth bobs through y 315, 317, 319, 317 on a four-frame loop.
                 switch (boothFrame) {
                     case 0: {
-                        n = 315;
+                        boothY = 315;
                         ++boothFrame;
                         break;
                     }
                     case 1: {
-                        n = 317;
+                        boothY = 317;
                         ++boothFrame;
                         break;
                     }
                     case 2: {
-                        n = 319;
+                        boothY = 319;
                         ++boothFrame;
                         break;
                     }
                     case 3: {
-                        n = 317;
+                        boothY = 317;
                         boothFrame = 0;
                     }
                 }
-                graphics.drawImage(electionScene.boothImage, 974 - electionScene.camera.cameraX, n - electionScene.camera.cameraY, 0);
+                graphics.drawImage(boothImage, 974 - map.cameraX, boothY - map.cameraY, 0);
             }
-            if (electionScene.hudImage != null) {
-                graphics.drawImage(electionScene.hudImage, 0, 320 - electionScene.hudImage.getHeight(), 0);
+            if (hudImage != null) {
+                graphics.drawImage(hudImage, 0, 320 - hudImage.getHeight(), 0);
             }
             graphics.setClip(0, 0, 240, 320);
-            BitmapFont.drawString(graphics, "  " + electionScene.minutes, 146, 302, 0, GameCanvas.anchorFlags);
-            BitmapFont.drawString(graphics, "   : " + electionScene.seconds, 156, 302, 0, GameCanvas.anchorFlags);
+            BitmapFont.drawString(graphics, "  " + minutes, 146, 302, 0, GameCanvas.anchorFlags);
+            BitmapFont.drawString(graphics, "   : " + seconds, 156, 302, 0, GameCanvas.anchorFlags);
             if (votes > 0) {
                 BitmapFont.drawString(graphics, "  " + votes, 31, 302, 0, GameCanvas.anchorFlags);
             }
             graphics.setClip(0, 0, 240, 320);
-            if (electionScene.boxImage != null) {
-                graphics.drawImage(electionScene.boxImage, 4, 320 - electionScene.hudImage.getHeight() + 6, 0);
+            if (boxImage != null) {
+                graphics.drawImage(boxImage, 4, 320 - hudImage.getHeight() + 6, 0);
             }
         }
     }
@@ -844,7 +838,7 @@ final class ElectionScene {
                 // Pickup positions are tile coordinates shifted left by 3, which is times 8
                 // pixels, then moved into screen space by the camera. Example: id 1 uses tile
                 // (24,5), giving world (192,40).
-                if (!ElectionScene.overlaps(entityX[0][0], entityY[0], 17, 20, (tileX[pickupIds[i] - 1] << 3) - camera.cameraX, (tileY[pickupIds[i] - 1] << 3) - camera.cameraY, 17, 20)) continue;
+                if (!ElectionScene.overlaps(entityX[0][0], entityY[0], 17, 20, (tileX[pickupIds[i] - 1] << 3) - map.cameraX, (tileY[pickupIds[i] - 1] << 3) - map.cameraY, 17, 20)) continue;
                 // Each pickup adds five followers at once. The booth pays only for whole groups of
                 // five, so the counts line up exactly.
                 entityCount += 5;
@@ -864,18 +858,18 @@ final class ElectionScene {
         }
     }
 
-    private static boolean overlaps(int n, int n2, int n3, int n4, int n5, int n6, int n7, int n8) {
-        if (n + n3 <= n5 || n >= n5 + n7) {
+    private static boolean overlaps(int x1, int y1, int w1, int h1, int x2, int y2, int w2, int h2) {
+        if (x1 + w1 <= x2 || x1 >= x2 + w2) {
             return false;
         }
-        if (n2 + n4 <= n6 || n2 >= n6 + n8) {
+        if (y1 + h1 <= y2 || y1 >= y2 + h2) {
             return false;
         }
         return true;
     }
 
     private int randomRange(int min, int max) {
-        int n;
+        int value;
         // Draws from 1..10 without repeating until ten values have been handed out, then clears
         // the used set and starts over. The min and max arguments are ignored; the range is fixed
         // at 1..10 inside the loop. Example: with values 3 and 7 already used, usedMask is
@@ -888,15 +882,13 @@ final class ElectionScene {
                 usedCount = 0;
                 usedMask = 0;
             }
-            int n2 = 10;
-            int n3 = 1;
-            // Math.abs of the remainder keeps the result in 0..10 even when nextInt is negative,
+            // Math.abs of the remainder keeps the result in 0..9 even when nextInt is negative,
             // and adding 1 shifts it to 1..10. Example: nextInt() = -25 gives -25 % 10 = -5, abs
             // 5, result 6.
-            n = Math.abs(random.nextInt() % (n2 + 1 - n3)) + n3;
-        } while ((usedMask & 1 << n - 1) != 0);
-        usedMask |= 1 << n - 1;
+            value = Math.abs(random.nextInt() % 10) + 1;
+        } while ((usedMask & 1 << value - 1) != 0);
+        usedMask |= 1 << value - 1;
         ++usedCount;
-        return n;
+        return value;
     }
 }

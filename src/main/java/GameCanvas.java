@@ -544,14 +544,14 @@ public final class GameCanvas extends Canvas implements Runnable {
                     // This uses the same first-frame camera snap as screen 17, but driven by the
                     // ElectionScene.running flag.
                     if (ElectionScene.running) {
-                        this.miniGameFour.camera.setCamera(0, 512);
+                        this.miniGameFour.map.setCamera(0, 512);
                         this.background.scrollCamera(0, 512);
                         ElectionScene.running = false;
                     }
-                    this.miniGameFour.camera.setCamera(ElectionScene.scrollX, ElectionScene.scrollY);
+                    this.miniGameFour.map.setCamera(ElectionScene.scrollX, ElectionScene.scrollY);
                     this.background.scrollCamera(ElectionScene.scrollX, ElectionScene.scrollY);
-                    this.miniGameFour.camera.render(graphics);
-                    this.miniGameFour.camera.clearCommands();
+                    this.miniGameFour.map.render(graphics);
+                    this.miniGameFour.map.clearCommands();
                     this.miniGameFour.update(graphics);
                     break;
                 case 20: {
@@ -2174,10 +2174,10 @@ public final class GameCanvas extends Canvas implements Runnable {
                 break;
             case 19:
                 try {
-                    this.miniGameFour.camera.loadLevel(4);
-                    this.miniGameFour.camera.loadSprites();
-                    this.miniGameFour.camera.loadPalette();
-                    this.miniGameFour.camera.initCaches();
+                    this.miniGameFour.map.loadLevel(4);
+                    this.miniGameFour.map.loadSprites();
+                    this.miniGameFour.map.loadPalette();
+                    this.miniGameFour.map.initCaches();
                     this.miniGameFour.loadImages();
                 } catch (Exception ex) {
                     Exception err = ex;

@@ -17,11 +17,11 @@ public class ElectionRulesTest {
 
     /** The head's place on the map. */
     private static int x(Phone phone) {
-        return trailX()[0][0] + ((ElectionScene) Phone.get(phone.canvas, "miniGameFour")).camera.cameraX;
+        return trailX()[0][0] + ((ElectionScene) Phone.get(phone.canvas, "miniGameFour")).map.cameraX;
     }
 
     private static int y(Phone phone) {
-        return trailY()[0] + ((ElectionScene) Phone.get(phone.canvas, "miniGameFour")).camera.cameraY;
+        return trailY()[0] + ((ElectionScene) Phone.get(phone.canvas, "miniGameFour")).map.cameraY;
     }
 
     private static int followers() {
