@@ -37,10 +37,10 @@ public final class GameCanvas extends Canvas implements Runnable {
      */
     public static int screenWidth = 240;
     public static int screenHeight = 320;
-    private MiniGameThree miniGameThree;
-    private ElectionScene miniGameFour;
-    private PipeMiniGame miniGameOne;
-    private GameScreen miniGameTwo;
+    private ArrowMiniGame arrowGame;
+    private ElectionScene election;
+    private PipeMiniGame pipeGame;
+    private WalkingMiniGame walkingGame;
     private static Image imageRanbir;
     private static Image imageAjay;
     public static Image arrowBack;
@@ -230,10 +230,10 @@ public final class GameCanvas extends Canvas implements Runnable {
      * playerChoice is the last character chosen.
      */
     public GameCanvas(Raajneeti midlet) {
-        this.miniGameThree = new MiniGameThree(this);
-        this.miniGameFour = new ElectionScene(this);
-        this.miniGameOne = new PipeMiniGame(this);
-        this.miniGameTwo = new GameScreen(screenWidth, screenHeight);
+        this.arrowGame = new ArrowMiniGame(this);
+        this.election = new ElectionScene(this);
+        this.pipeGame = new PipeMiniGame(this);
+        this.walkingGame = new WalkingMiniGame(screenWidth, screenHeight);
         random = new Random();
         this.background = new TileMapEngine();
         this.midlet = midlet;
@@ -521,38 +521,38 @@ public final class GameCanvas extends Canvas implements Runnable {
                     drawCityMap(graphics);
                     break;
                 case 16:
-                    miniGameOne.drawGame(graphics);
+                    pipeGame.drawGame(graphics);
                     break;
                 case 17:
                     // The first frame after entry snaps the camera to (0, 512) and clears the
-                    // flag. Every later frame follows GameScreen's scroll position.
-                    if (GameScreen.active) {
-                        GameScreen.map.setCamera(0, 512);
+                    // flag. Every later frame follows WalkingMiniGame's scroll position.
+                    if (WalkingMiniGame.active) {
+                        WalkingMiniGame.map.setCamera(0, 512);
                         this.background.scrollCamera(0, 512);
-                        GameScreen.active = false;
+                        WalkingMiniGame.active = false;
                     }
-                    GameScreen.map.setCamera(GameScreen.scrollX, GameScreen.scrollY);
-                    this.background.scrollCamera(GameScreen.scrollX, GameScreen.scrollY);
-                    GameScreen.map.render(graphics);
-                    GameScreen.map.clearCommands();
-                    this.miniGameTwo.paint(graphics);
+                    WalkingMiniGame.map.setCamera(WalkingMiniGame.scrollX, WalkingMiniGame.scrollY);
+                    this.background.scrollCamera(WalkingMiniGame.scrollX, WalkingMiniGame.scrollY);
+                    WalkingMiniGame.map.render(graphics);
+                    WalkingMiniGame.map.clearCommands();
+                    this.walkingGame.paint(graphics);
                     break;
                 case 18:
-                    this.miniGameThree.paintGame(graphics);
+                    this.arrowGame.paintGame(graphics);
                     break;
                 case 19:
                     // This uses the same first-frame camera snap as screen 17, but driven by the
                     // ElectionScene.running flag.
                     if (ElectionScene.running) {
-                        this.miniGameFour.map.setCamera(0, 512);
+                        this.election.map.setCamera(0, 512);
                         this.background.scrollCamera(0, 512);
                         ElectionScene.running = false;
                     }
-                    this.miniGameFour.map.setCamera(ElectionScene.scrollX, ElectionScene.scrollY);
+                    this.election.map.setCamera(ElectionScene.scrollX, ElectionScene.scrollY);
                     this.background.scrollCamera(ElectionScene.scrollX, ElectionScene.scrollY);
-                    this.miniGameFour.map.render(graphics);
-                    this.miniGameFour.map.clearCommands();
-                    this.miniGameFour.update(graphics);
+                    this.election.map.render(graphics);
+                    this.election.map.clearCommands();
+                    this.election.update(graphics);
                     break;
                 case 20: {
                     Graphics gfx = graphics;
@@ -865,14 +865,14 @@ public final class GameCanvas extends Canvas implements Runnable {
                             BitmapFont.drawString(gfx, new StringBuffer().append("").append(ElectionScene.votes).toString(), 101, 118, 0, anchorCenter);
                             BitmapFont.drawString(gfx, "Votes", 170, 118, 0, anchorCenter);
                             gfx.drawImage(canvas.prithviImg, 35, 209, 20);
-                            BitmapFont.drawString(gfx, new StringBuffer().append("").append(canvas.miniGameFour.popupAmount).toString(), 101, 221, 0, anchorCenter);
+                            BitmapFont.drawString(gfx, new StringBuffer().append("").append(canvas.election.popupAmount).toString(), 101, 221, 0, anchorCenter);
                             BitmapFont.drawString(gfx, "Votes", 170, 221, 0, anchorCenter);
                         } else {
                             gfx.drawImage(canvas.prithviImg, 35, 108, 20);
                             BitmapFont.drawString(gfx, new StringBuffer().append("").append(ElectionScene.votes).toString(), 101, 118, 0, anchorCenter);
                             BitmapFont.drawString(gfx, "Votes", 170, 118, 0, anchorCenter);
                             gfx.drawImage(canvas.verruImg, 35, 209, 20);
-                            BitmapFont.drawString(gfx, new StringBuffer().append("").append(canvas.miniGameFour.popupAmount).toString(), 101, 221, 0, anchorCenter);
+                            BitmapFont.drawString(gfx, new StringBuffer().append("").append(canvas.election.popupAmount).toString(), 101, 221, 0, anchorCenter);
                             BitmapFont.drawString(gfx, "Votes", 170, 221, 0, anchorCenter);
                         }
                     } catch (Exception ex) {
@@ -2142,7 +2142,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     if (this.timeImg == null) {
                         this.timeImg = Image.createImage("/campaign_map/Time.png");
                     }
-                    this.miniGameOne.loadImages();
+                    this.pipeGame.loadImages();
                 } catch (Exception ex) {
                     Exception err = ex;
                     ex.printStackTrace();
@@ -2152,12 +2152,12 @@ public final class GameCanvas extends Canvas implements Runnable {
             case 17:
                 try {
                     // The tile map for screen 17 uses level 2. The level, sprites, palette and
-                    // caches must all be ready before GameScreen loads its own images.
-                    GameScreen.map.loadLevel(2);
-                    GameScreen.map.loadSprites();
-                    GameScreen.map.loadPalette();
-                    GameScreen.map.initCaches();
-                    GameScreen.loadImages();
+                    // caches must all be ready before WalkingMiniGame loads its own images.
+                    WalkingMiniGame.map.loadLevel(2);
+                    WalkingMiniGame.map.loadSprites();
+                    WalkingMiniGame.map.loadPalette();
+                    WalkingMiniGame.map.initCaches();
+                    WalkingMiniGame.loadImages();
                 } catch (Exception ex) {
                     Exception err = ex;
                     ex.printStackTrace();
@@ -2165,7 +2165,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 break;
             case 18:
                 try {
-                    this.miniGameThree.loadImages();
+                    this.arrowGame.loadImages();
                 } catch (Exception ex) {
                     Exception err = ex;
                     ex.printStackTrace();
@@ -2174,11 +2174,11 @@ public final class GameCanvas extends Canvas implements Runnable {
                 break;
             case 19:
                 try {
-                    this.miniGameFour.map.loadLevel(4);
-                    this.miniGameFour.map.loadSprites();
-                    this.miniGameFour.map.loadPalette();
-                    this.miniGameFour.map.initCaches();
-                    this.miniGameFour.loadImages();
+                    this.election.map.loadLevel(4);
+                    this.election.map.loadSprites();
+                    this.election.map.loadPalette();
+                    this.election.map.initCaches();
+                    this.election.loadImages();
                 } catch (Exception ex) {
                     Exception err = ex;
                     ex.printStackTrace();
@@ -2412,20 +2412,20 @@ public final class GameCanvas extends Canvas implements Runnable {
                         System.gc();
                         break;
                     case 16:
-                        this.miniGameOne.unloadImages();
+                        this.pipeGame.unloadImages();
                         System.gc();
                         break;
                     case 17:
                         BitmapFont.commaImage = null;
-                        GameScreen.releaseImages();
+                        WalkingMiniGame.releaseImages();
                         System.gc();
                         break;
                     case 18:
-                        this.miniGameThree.unloadImages();
+                        this.arrowGame.unloadImages();
                         System.gc();
                         break;
                     case 19:
-                        this.miniGameFour.releaseImages();
+                        this.election.releaseImages();
                         System.gc();
                         break;
                     case 20:
@@ -2626,7 +2626,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     @Override
     public final void keyReleased(int keyCode) {
         PipeMiniGame.clearKey();
-        GameScreen.stopMoving();
+        WalkingMiniGame.stopMoving();
     }
 
     @Override
@@ -2661,13 +2661,13 @@ public final class GameCanvas extends Canvas implements Runnable {
                 GameCanvas.winFlag = false;
                 GameCanvas.timeLeft = -1000;
                 GameCanvas.popupTimer = 0;
-                this.miniGameFour.popupState = 0;
+                this.election.popupState = 0;
                 GameCanvas.popupShown = false;
                 this.voteMode = 1;
                 // Starting votes for the election. Example: funds 70000, popularity 3000 and
                 // influence 2500 give 14000 + 120000 + 125000 = 259000.
                 ElectionScene.votes = GameCanvas.funds / 5 + GameCanvas.popularity * 40 + GameCanvas.influence * 50;
-                this.miniGameFour.showingPopup = true;
+                this.election.showingPopup = true;
                 ElectionScene.streak = 0;
                 ElectionScene.timeLeft = 120;
                 if (GameCanvas.soundOn == 1) {
@@ -2676,7 +2676,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 screen = 19;
                 this.unloadScreenImages();
                 this.loadScreenImages();
-                this.miniGameFour.reset();
+                this.election.reset();
                 GameCanvas.gameOver = false;
                 return;
             }
@@ -2799,7 +2799,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                                 if (GameCanvas.soundOn == 1) {
                                     GameCanvas.soundPlayer.playTrack(2, -1);
                                 }
-                                this.miniGameOne.resetGame();
+                                this.pipeGame.resetGame();
                                 timerB = System.currentTimeMillis();
                                 timerA = System.currentTimeMillis();
                                 screen = 16;
@@ -2831,7 +2831,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                                 if (GameCanvas.soundOn == 1) {
                                     GameCanvas.soundPlayer.playTrack(5, -1);
                                 }
-                                GameScreen.reset();
+                                WalkingMiniGame.reset();
                                 timerC = System.currentTimeMillis();
                                 timerD = System.currentTimeMillis();
                                 screen = 17;
@@ -2861,8 +2861,8 @@ public final class GameCanvas extends Canvas implements Runnable {
                                 if (GameCanvas.soundOn == 1) {
                                     GameCanvas.soundPlayer.playTrack(4, -1);
                                 }
-                                this.miniGameThree.resetGame();
-                                MiniGameThree.gameOver = false;
+                                this.arrowGame.resetGame();
+                                ArrowMiniGame.gameOver = false;
                                 timerE = System.currentTimeMillis();
                                 timerF = System.currentTimeMillis();
                                 screen = 18;
@@ -2957,15 +2957,15 @@ public final class GameCanvas extends Canvas implements Runnable {
                         this.unloadScreenImages();
                         this.loadScreenImages();
                     } else if (GameCanvas.modeChoice == 1 && this.voteMode == 1) {
-                        this.miniGameFour.popupState = 0;
+                        this.election.popupState = 0;
                         GameCanvas.popupTimer = 0;
                         ElectionScene.votes = GameCanvas.funds / 5 + GameCanvas.popularity * 40 + GameCanvas.influence * 50;
                         ElectionScene.timeLeft = 120;
-                        this.miniGameFour.showingPopup = true;
+                        this.election.showingPopup = true;
                         GameCanvas.gameOver = false;
                         GameCanvas.winFlag = false;
                         ElectionScene.streak = 0;
-                        this.miniGameFour.reset();
+                        this.election.reset();
                         GameCanvas.popupShown = false;
                         if (GameCanvas.soundOn == 1) {
                             GameCanvas.soundPlayer.playTrack(5, -1);
@@ -3156,7 +3156,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     this.unloadScreenImages();
                     this.loadScreenImages();
                 }
-                this.miniGameOne.onKeyPressed(keyCode);
+                this.pipeGame.onKeyPressed(keyCode);
                 break;
             case 17:
                 if (keyCode == -7) {
@@ -3174,7 +3174,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     this.unloadScreenImages();
                     this.loadScreenImages();
                 }
-                GameScreen.onKeyPressed(keyCode);
+                WalkingMiniGame.onKeyPressed(keyCode);
                 break;
             case 18:
                 if (keyCode == -7) {
@@ -3192,7 +3192,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     this.unloadScreenImages();
                     this.loadScreenImages();
                 }
-                this.miniGameThree.handleKeyInput(keyCode);
+                this.arrowGame.handleKeyInput(keyCode);
                 break;
             case 19:
                 if (keyCode == -7) {
@@ -3206,7 +3206,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     this.unloadScreenImages();
                     this.loadScreenImages();
                 }
-                this.miniGameFour.onKey(keyCode);
+                this.election.onKey(keyCode);
                 break;
             case 20:
                 if (keyCode == -6 || keyCode == -5) {
@@ -3252,7 +3252,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 break;
             case 22:
                 if (keyCode != -6 && keyCode != -5) break;
-                if (this.miniGameFour.popupWin) {
+                if (this.election.popupWin) {
                     MusicPlayer.stopMusic();
                     screen = 23;
                     this.unloadScreenImages();

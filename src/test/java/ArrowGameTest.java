@@ -15,14 +15,14 @@ public class ArrowGameTest {
             phone.paint(12);
             phone.press(-5);
         }
-        assertFalse((Boolean) Phone.get(MiniGameThree.class, "influenceActive"));
-        for (int i = 0; i < 400 && !(Boolean) Phone.get(MiniGameThree.class, "inRound"); i++) {
+        assertFalse((Boolean) Phone.get(ArrowMiniGame.class, "influenceActive"));
+        for (int i = 0; i < 400 && !(Boolean) Phone.get(ArrowMiniGame.class, "inRound"); i++) {
             phone.paint(1);
         }
-        assertTrue((Boolean) Phone.get(MiniGameThree.class, "inRound"));
-        int[] lengths = (int[]) Phone.get(MiniGameThree.class, "sequenceLengths");
-        int[] answer = (int[]) Phone.get(MiniGameThree.class, "answerSequence");
-        int[] sequence = new int[lengths[(Integer) Phone.get(MiniGameThree.class, "level")]];
+        assertTrue((Boolean) Phone.get(ArrowMiniGame.class, "inRound"));
+        int[] lengths = (int[]) Phone.get(ArrowMiniGame.class, "sequenceLengths");
+        int[] answer = (int[]) Phone.get(ArrowMiniGame.class, "answerSequence");
+        int[] sequence = new int[lengths[(Integer) Phone.get(ArrowMiniGame.class, "level")]];
         System.arraycopy(answer, 0, sequence, 0, sequence.length);
         return sequence;
     }

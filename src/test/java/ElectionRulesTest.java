@@ -17,11 +17,11 @@ public class ElectionRulesTest {
 
     /** The head's place on the map. */
     private static int x(Phone phone) {
-        return trailX()[0][0] + ((ElectionScene) Phone.get(phone.canvas, "miniGameFour")).map.cameraX;
+        return trailX()[0][0] + ((ElectionScene) Phone.get(phone.canvas, "election")).map.cameraX;
     }
 
     private static int y(Phone phone) {
-        return trailY()[0] + ((ElectionScene) Phone.get(phone.canvas, "miniGameFour")).map.cameraY;
+        return trailY()[0] + ((ElectionScene) Phone.get(phone.canvas, "election")).map.cameraY;
     }
 
     private static int followers() {
@@ -84,7 +84,7 @@ public class ElectionRulesTest {
         phone.paint(4);
         // The goon that walks the start's column, just above the head.
         ((int[]) Phone.get(ElectionScene.class, "enemyOffset"))[1] = y(phone) - 30;
-        ElectionScene scene = (ElectionScene) Phone.get(phone.canvas, "miniGameFour");
+        ElectionScene scene = (ElectionScene) Phone.get(phone.canvas, "election");
         for (int i = 0; i < 40 && !scene.showingPopup; i++) {
             phone.paint(1);
         }

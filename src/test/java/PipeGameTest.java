@@ -28,7 +28,7 @@ public class PipeGameTest {
      * horizontal, so that one rotation there opens the flow.
      */
     private static int[][][] board(Phone phone, int bottomPiece) {
-        int[][][] cells = (int[][][]) Phone.get(Phone.get(phone.canvas, "miniGameOne"), "cells");
+        int[][][] cells = (int[][][]) Phone.get(Phone.get(phone.canvas, "pipeGame"), "cells");
         for (int row = 0; row < 7; row++) {
             for (int col = 0; col < 7; col++) {
                 cells[row][col][2] = col == 1 && row > 0 ? 0 : 1;

@@ -19,15 +19,15 @@ public class WalkingGameTest {
 
     /** Walks up from the start to the first person; the goal message on the way is closed. */
     private static int meetAPerson(Phone phone) {
-        for (int i = 0; i < 80 && !(Boolean) Phone.get(GameScreen.class, "bubbleShown"); i++) {
-            if ((Boolean) Phone.get(GameScreen.class, "showMessage")) {
+        for (int i = 0; i < 80 && !(Boolean) Phone.get(WalkingMiniGame.class, "bubbleShown"); i++) {
+            if ((Boolean) Phone.get(WalkingMiniGame.class, "showMessage")) {
                 phone.press(-5);
             }
             phone.hold(-1, 1);
         }
-        assertTrue((Boolean) Phone.get(GameScreen.class, "bubbleShown"));
-        int[] needs = (int[]) Phone.get(GameScreen.class, "thoughtValues");
-        return needs[(Integer) Phone.get(GameScreen.class, "selectedSlot")];
+        assertTrue((Boolean) Phone.get(WalkingMiniGame.class, "bubbleShown"));
+        int[] needs = (int[]) Phone.get(WalkingMiniGame.class, "thoughtValues");
+        return needs[(Integer) Phone.get(WalkingMiniGame.class, "selectedSlot")];
     }
 
     @Test
@@ -57,16 +57,16 @@ public class WalkingGameTest {
     public void theBuildingsLowerEdgeStopsAWalkUp() {
         Phone phone = inWalkingGame();
         // Right, until the walker is below the building (map columns 40 to 49, x 320 to 399).
-        for (int i = 0; i < 100 && GameScreen.scrollX + (Integer) Phone.get(GameScreen.class, "playerX") < 340; i++) {
+        for (int i = 0; i < 100 && WalkingMiniGame.scrollX + (Integer) Phone.get(WalkingMiniGame.class, "playerX") < 340; i++) {
             phone.hold(-4, 1);
         }
         int y = 0;
         for (int i = 0; i < 60; i++) {
-            if ((Boolean) Phone.get(GameScreen.class, "showMessage")) {
+            if ((Boolean) Phone.get(WalkingMiniGame.class, "showMessage")) {
                 phone.press(-5);
             }
             phone.hold(-1, 1);
-            y = GameScreen.map.cameraY + (Integer) Phone.get(GameScreen.class, "playerY");
+            y = WalkingMiniGame.map.cameraY + (Integer) Phone.get(WalkingMiniGame.class, "playerY");
         }
         // The feet (y + 12) stop in the building's bottom row, 312 to 319: its lower edge is tile 44.
         assertTrue("y " + y, y + 12 >= 312 && y + 12 <= 319);

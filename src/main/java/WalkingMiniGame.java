@@ -9,7 +9,7 @@ import javax.microedition.lcdui.Image;
  * thought bubble with keys 1 to 5. Nearly all state is static, so reset() must run before a new
  * round.
  */
-public final class GameScreen {
+public final class WalkingMiniGame {
 	static TileMapEngine map;
 	private static int screenWidth;
 	private int tileId = 1;
@@ -55,11 +55,11 @@ public final class GameScreen {
 	private static int randomCount;
 	private static boolean bubbleShown = false;
 
-	GameScreen(int screenWidth, int screenHeight) {
+	WalkingMiniGame(int screenWidth, int screenHeight) {
 		this.collisionCount = 0;
 		active = true;
-		GameScreen.screenWidth = screenWidth;
-		GameScreen.screenHeight = screenHeight;
+		WalkingMiniGame.screenWidth = screenWidth;
+		WalkingMiniGame.screenHeight = screenHeight;
 		map = new TileMapEngine();
 		random = new Random();
 
@@ -510,25 +510,24 @@ public final class GameScreen {
 
 		// Intro dialog
 		if (GameCanvas.eventPaused) {
-			Graphics eg = g;
 			// pressStep walks through intro popups 19 to 22. Each one freezes movement while it
 			// shows.
 			switch (pressStep) {
 			case 0:
 				moveState = -1;
-				GameCanvas.drawPopupText(eg, 19);
+				GameCanvas.drawPopupText(g, 19);
 				break;
 			case 1:
 				moveState = -1;
-				GameCanvas.drawPopupText(eg, 20);
+				GameCanvas.drawPopupText(g, 20);
 				break;
 			case 2:
 				moveState = -1;
-				GameCanvas.drawPopupText(eg, 21);
+				GameCanvas.drawPopupText(g, 21);
 				break;
 			case 3:
 				moveState = -1;
-				GameCanvas.drawPopupText(eg, 22);
+				GameCanvas.drawPopupText(g, 22);
 				break;
 			default:
 				break;

@@ -3,7 +3,7 @@ import java.util.Random;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
-public final class MiniGameThree {
+public final class ArrowMiniGame {
 	private GameCanvas game;
 
 	/**
@@ -554,7 +554,7 @@ public final class MiniGameThree {
 	private static boolean popupVisible;
 	public static boolean gameOver = false;
 
-	public MiniGameThree(GameCanvas gameCanvas) {
+	public ArrowMiniGame(GameCanvas gameCanvas) {
 		this.game = gameCanvas;
 	}
 
@@ -861,73 +861,71 @@ public final class MiniGameThree {
 					break;
 				}
 			}
-			MiniGameThree self = this;
-			Graphics gfx = graphics;
 
 			try {
-				gfx.setColor(-1);
-				gfx.fillRect(0, 0, 240, 320);
-				for (int col = 0; col < 240 / self.road.getWidth() + 1; ++col) {
-					gfx.drawImage(self.road, col * self.road.getWidth(), 188, 20);
+				graphics.setColor(-1);
+				graphics.fillRect(0, 0, 240, 320);
+				for (int col = 0; col < 240 / road.getWidth() + 1; ++col) {
+					graphics.drawImage(road, col * road.getWidth(), 188, 20);
 				}
-				for (int col = roadScroll / 145; col <= 240 / self.road2.getWidth(); ++col) {
-					gfx.drawImage(self.road2, 18 + col * 81 - roadScroll, 251, 20);
+				for (int col = roadScroll / 145; col <= 240 / road2.getWidth(); ++col) {
+					graphics.drawImage(road2, 18 + col * 81 - roadScroll, 251, 20);
 				}
 
-				for (int col = 0; col < 240 / self.cloud.getWidth() + 1; ++col) {
-					gfx.drawImage(self.cloud, col * self.cloud.getWidth() - cloudScroll, 0, 20);
+				for (int col = 0; col < 240 / cloud.getWidth() + 1; ++col) {
+					graphics.drawImage(cloud, col * cloud.getWidth() - cloudScroll, 0, 20);
 				}
 				for (int col = 0; col < 4; ++col) {
 
-					gfx.drawImage(self.tree, houseX[houseStart + col] - houseScroll - 5 * self.tree.getWidth() / 2 + 20,
+					graphics.drawImage(tree, houseX[houseStart + col] - houseScroll - 5 * tree.getWidth() / 2 + 20,
 							105, 20);
-					gfx.drawImage(self.tree, houseX[houseStart + col] - houseScroll - 3 * self.tree.getWidth() / 2 + 20,
+					graphics.drawImage(tree, houseX[houseStart + col] - houseScroll - 3 * tree.getWidth() / 2 + 20,
 							105, 20);
-					gfx.drawImage(self.tree, houseX[houseStart + col] - houseScroll - self.tree.getWidth() / 2, 105, 20);
+					graphics.drawImage(tree, houseX[houseStart + col] - houseScroll - tree.getWidth() / 2, 105, 20);
 				}
 				// A type-2 house in the window is drawn first so that the other houses are painted
 				// over it.
 				if (houseTypes[houseStart + 3] == 2) {
-					gfx.drawImage(self.houseImages[houseTypes[houseStart + 3]], houseX[houseStart + 3] - houseScroll,
+					graphics.drawImage(houseImages[houseTypes[houseStart + 3]], houseX[houseStart + 3] - houseScroll,
 							houseY[houseStart + 3], 20);
-					gfx.drawImage(self.houseImages[houseTypes[houseStart]], houseX[houseStart] - houseScroll, houseY[houseStart],
+					graphics.drawImage(houseImages[houseTypes[houseStart]], houseX[houseStart] - houseScroll, houseY[houseStart],
 							20);
-					gfx.drawImage(self.houseImages[houseTypes[houseStart + 1]], houseX[houseStart + 1] - houseScroll,
+					graphics.drawImage(houseImages[houseTypes[houseStart + 1]], houseX[houseStart + 1] - houseScroll,
 							houseY[houseStart + 1], 20);
 
-					gfx.drawImage(self.houseImages[houseTypes[houseStart + 2]], houseX[houseStart + 2] - houseScroll,
+					graphics.drawImage(houseImages[houseTypes[houseStart + 2]], houseX[houseStart + 2] - houseScroll,
 							houseY[houseStart + 2], 20);
 				} else if (houseTypes[houseStart + 2] == 2) {
-					gfx.drawImage(self.houseImages[houseTypes[houseStart + 2]], houseX[houseStart + 2] - houseScroll,
+					graphics.drawImage(houseImages[houseTypes[houseStart + 2]], houseX[houseStart + 2] - houseScroll,
 							houseY[houseStart + 2], 20);
-					gfx.drawImage(self.houseImages[houseTypes[houseStart]], houseX[houseStart] - houseScroll, houseY[houseStart],
+					graphics.drawImage(houseImages[houseTypes[houseStart]], houseX[houseStart] - houseScroll, houseY[houseStart],
 							20);
-					gfx.drawImage(self.houseImages[houseTypes[houseStart + 1]], houseX[houseStart + 1] - houseScroll,
+					graphics.drawImage(houseImages[houseTypes[houseStart + 1]], houseX[houseStart + 1] - houseScroll,
 							houseY[houseStart + 1], 20);
 
-					gfx.drawImage(self.houseImages[houseTypes[houseStart + 3]], houseX[houseStart + 3] - houseScroll,
+					graphics.drawImage(houseImages[houseTypes[houseStart + 3]], houseX[houseStart + 3] - houseScroll,
 							houseY[houseStart + 3], 20);
 
 				} else if (houseTypes[houseStart + 1] == 2) {
-					gfx.drawImage(self.houseImages[houseTypes[houseStart + 1]], houseX[houseStart + 1] - houseScroll,
+					graphics.drawImage(houseImages[houseTypes[houseStart + 1]], houseX[houseStart + 1] - houseScroll,
 							houseY[houseStart + 1], 20);
-					gfx.drawImage(self.houseImages[houseTypes[houseStart]], houseX[houseStart] - houseScroll, houseY[houseStart],
+					graphics.drawImage(houseImages[houseTypes[houseStart]], houseX[houseStart] - houseScroll, houseY[houseStart],
 							20);
-					gfx.drawImage(self.houseImages[houseTypes[houseStart + 2]], houseX[houseStart + 2] - houseScroll,
+					graphics.drawImage(houseImages[houseTypes[houseStart + 2]], houseX[houseStart + 2] - houseScroll,
 							houseY[houseStart + 2], 20);
 
-					gfx.drawImage(self.houseImages[houseTypes[houseStart + 3]], houseX[houseStart + 3] - houseScroll,
+					graphics.drawImage(houseImages[houseTypes[houseStart + 3]], houseX[houseStart + 3] - houseScroll,
 							houseY[houseStart + 3], 20);
 				} else {
 
-					gfx.drawImage(self.houseImages[houseTypes[houseStart]], houseX[houseStart] - houseScroll, houseY[houseStart],
+					graphics.drawImage(houseImages[houseTypes[houseStart]], houseX[houseStart] - houseScroll, houseY[houseStart],
 							20);
-					gfx.drawImage(self.houseImages[houseTypes[houseStart + 1]], houseX[houseStart + 1] - houseScroll,
+					graphics.drawImage(houseImages[houseTypes[houseStart + 1]], houseX[houseStart + 1] - houseScroll,
 							houseY[houseStart + 1], 20);
 
-					gfx.drawImage(self.houseImages[houseTypes[houseStart + 2]], houseX[houseStart + 2] - houseScroll,
+					graphics.drawImage(houseImages[houseTypes[houseStart + 2]], houseX[houseStart + 2] - houseScroll,
 							houseY[houseStart + 2], 20);
-					gfx.drawImage(self.houseImages[houseTypes[houseStart + 3]], houseX[houseStart + 3] - houseScroll,
+					graphics.drawImage(houseImages[houseTypes[houseStart + 3]], houseX[houseStart + 3] - houseScroll,
 							houseY[houseStart + 3], 20);
 				}
 				// This body is executed twice, for pass 7 and pass 8, so the block sprites are
@@ -935,16 +933,16 @@ public final class MiniGameThree {
 				for (int pass = 7; pass < 9; ++pass) {
 					if (houseTypes[houseStart] == 0) {
 						for (int block = 0; block < 3; ++block) {
-							drawImageClipped(gfx, self.blockImages[block], self.blockImages[block].getWidth() / 2,
-									self.blockImages[block].getHeight(), spriteOffsetX[block] + houseX[houseStart] - houseScroll,
+							drawImageClipped(graphics, blockImages[block], blockImages[block].getWidth() / 2,
+									blockImages[block].getHeight(), spriteOffsetX[block] + houseX[houseStart] - houseScroll,
 									houseY[houseStart] + spriteOffsetY[block], bobFrame, false);
 						}
 					}
 
 					if (houseTypes[houseStart + 1] == 0) {
 						for (int block = 0; block < 3; ++block) {
-							drawImageClipped(gfx, self.blockImages[block], self.blockImages[block].getWidth() / 2,
-									self.blockImages[block].getHeight(), spriteOffsetX[block] + houseX[houseStart + 1] - houseScroll,
+							drawImageClipped(graphics, blockImages[block], blockImages[block].getWidth() / 2,
+									blockImages[block].getHeight(), spriteOffsetX[block] + houseX[houseStart + 1] - houseScroll,
 									houseY[houseStart + 1] + spriteOffsetY[block], bobFrame, false);
 						}
 
@@ -952,8 +950,8 @@ public final class MiniGameThree {
 
 					if (houseTypes[houseStart + 2] == 0) {
 						for (int block = 0; block < 3; ++block) {
-							drawImageClipped(gfx, self.blockImages[block], self.blockImages[block].getWidth() / 2,
-									self.blockImages[block].getHeight(), spriteOffsetX[block] + houseX[houseStart + 2] - houseScroll,
+							drawImageClipped(graphics, blockImages[block], blockImages[block].getWidth() / 2,
+									blockImages[block].getHeight(), spriteOffsetX[block] + houseX[houseStart + 2] - houseScroll,
 									houseY[houseStart + 2] + spriteOffsetY[block], bobFrame, false);
 						}
 
@@ -961,8 +959,8 @@ public final class MiniGameThree {
 
 					if (houseTypes[houseStart + 3] == 0) {
 						for (int block = 0; block < 3; ++block) {
-							drawImageClipped(gfx, self.blockImages[block], self.blockImages[block].getWidth() / 2,
-									self.blockImages[block].getHeight(), spriteOffsetX[block] + houseX[houseStart + 3] - houseScroll,
+							drawImageClipped(graphics, blockImages[block], blockImages[block].getWidth() / 2,
+									blockImages[block].getHeight(), spriteOffsetX[block] + houseX[houseStart + 3] - houseScroll,
 									houseY[houseStart + 3] + spriteOffsetY[block], bobFrame, false);
 						}
 
@@ -970,16 +968,16 @@ public final class MiniGameThree {
 
 					if (houseTypes[houseStart] == 1) {
 						for (int block = 3; block < 8; ++block) {
-							drawImageClipped(gfx, self.blockImages[block], self.blockImages[block].getWidth() / 2,
-									self.blockImages[block].getHeight(), spriteOffsetX[block] + houseX[houseStart] - houseScroll,
+							drawImageClipped(graphics, blockImages[block], blockImages[block].getWidth() / 2,
+									blockImages[block].getHeight(), spriteOffsetX[block] + houseX[houseStart] - houseScroll,
 									houseY[houseStart] + spriteOffsetY[block], bobFrame, false);
 						}
 					}
 
 					if (houseTypes[houseStart + 1] == 1) {
 						for (int block = 3; block < 8; ++block) {
-							drawImageClipped(gfx, self.blockImages[block], self.blockImages[block].getWidth() / 2,
-									self.blockImages[block].getHeight(), spriteOffsetX[block] + houseX[houseStart + 1] - houseScroll,
+							drawImageClipped(graphics, blockImages[block], blockImages[block].getWidth() / 2,
+									blockImages[block].getHeight(), spriteOffsetX[block] + houseX[houseStart + 1] - houseScroll,
 									houseY[houseStart + 1] + spriteOffsetY[block], bobFrame, false);
 						}
 
@@ -987,8 +985,8 @@ public final class MiniGameThree {
 
 					if (houseTypes[houseStart + 2] == 1) {
 						for (int block = 3; block < 8; ++block) {
-							drawImageClipped(gfx, self.blockImages[block], self.blockImages[block].getWidth() / 2,
-									self.blockImages[block].getHeight(), spriteOffsetX[block] + houseX[houseStart + 2] - houseScroll,
+							drawImageClipped(graphics, blockImages[block], blockImages[block].getWidth() / 2,
+									blockImages[block].getHeight(), spriteOffsetX[block] + houseX[houseStart + 2] - houseScroll,
 									houseY[houseStart + 2] + spriteOffsetY[block], bobFrame, false);
 						}
 
@@ -996,8 +994,8 @@ public final class MiniGameThree {
 
 					if (houseTypes[houseStart + 3] == 1) {
 						for (int block = 3; block < 8; ++block) {
-							drawImageClipped(gfx, self.blockImages[block], self.blockImages[block].getWidth() / 2,
-									self.blockImages[block].getHeight(), spriteOffsetX[block] + houseX[houseStart + 3] - houseScroll,
+							drawImageClipped(graphics, blockImages[block], blockImages[block].getWidth() / 2,
+									blockImages[block].getHeight(), spriteOffsetX[block] + houseX[houseStart + 3] - houseScroll,
 									houseY[houseStart + 3] + spriteOffsetY[block], bobFrame, false);
 						}
 
@@ -1018,46 +1016,46 @@ public final class MiniGameThree {
 					}
 				}
 
-				for (int col = grassScroll / self.grass.getWidth(); col < 240 / self.grass.getWidth() + 3
-						+ grassScroll / self.grass.getWidth(); ++col) {
-					gfx.drawImage(self.grass, col * self.grass.getWidth() - grassScroll, 148, 20);
+				for (int col = grassScroll / grass.getWidth(); col < 240 / grass.getWidth() + 3
+						+ grassScroll / grass.getWidth(); ++col) {
+					graphics.drawImage(grass, col * grass.getWidth() - grassScroll, 148, 20);
 				}
 
 				for (int col = 0; col < 3; ++col) {
-					gfx.drawImage(self.railing, col * (self.railing.getWidth()+30) - railScroll, 156, 20);
+					graphics.drawImage(railing, col * (railing.getWidth()+30) - railScroll, 156, 20);
 
 				}
 
-				if (self.footPath == null) {
-					self.footPath = Image.createImage("/mini_3/new_image/foot_path.png");
+				if (footPath == null) {
+					footPath = Image.createImage("/mini_3/new_image/foot_path.png");
 				}
 
-				if (self.footPath != null) {
-					for (int col = roadScroll / self.footPath.getWidth(); col < 240 / self.footPath.getWidth() + 5; ++col) {
-						gfx.drawImage(self.footPath, col * self.footPath.getWidth() - roadScroll, 172, 20);
+				if (footPath != null) {
+					for (int col = roadScroll / footPath.getWidth(); col < 240 / footPath.getWidth() + 5; ++col) {
+						graphics.drawImage(footPath, col * footPath.getWidth() - roadScroll, 172, 20);
 					}
 				}
 
 				for (int index = 0; index < 3; ++index) {
-					gfx.drawImage(self.strideLight, 120 * (index + 1) - lightScroll, 111, 20);
+					graphics.drawImage(strideLight, 120 * (index + 1) - lightScroll, 111, 20);
 				}
 
 				int index;
-				gfx.drawImage(self.hud, 0, 0, 20);
+				graphics.drawImage(hud, 0, 0, 20);
 				if (GameCanvas.playerChoice == 1) {
-					gfx.drawImage(self.arjunIcon, 3, 4, 20);
+					graphics.drawImage(arjunIcon, 3, 4, 20);
 				} else {
-					gfx.drawImage(self.manojIcon, 3, 4, 20);
+					graphics.drawImage(manojIcon, 3, 4, 20);
 				}
-				gfx.drawImage(self.influenceIcon, 33, 6, 20);
+				graphics.drawImage(influenceIcon, 33, 6, 20);
 
-				BitmapFont.drawString(gfx, "" + GameCanvas.influence, 46, 15, 0,
+				BitmapFont.drawString(graphics, "" + GameCanvas.influence, 46, 15, 0,
 						GameCanvas.anchorFlags);
 
 				for (index = 0; index < 3; ++index) {
 					for (int col = 0; col < 4; ++col) {
-						drawImageClipped(gfx, self.jayImages[col], self.jayImages[col].getWidth() / 3,
-								self.jayImages[col].getHeight(), index * 318 + (jayOffsetX[col] - grassScroll),
+						drawImageClipped(graphics, jayImages[col], jayImages[col].getWidth() / 3,
+								jayImages[col].getHeight(), index * 318 + (jayOffsetX[col] - grassScroll),
 								jayOffsetY[col], walkFrame, false);
 					}
 				}
@@ -1066,70 +1064,70 @@ public final class MiniGameThree {
 				// them, which gives the depth order.
 				for (index = 0; index < 3; ++index) {
 					if (laneOffsetY[index] < 0) {
-						self.drawLane(gfx, index, -80);
+						drawLane(graphics, index, -80);
 					}
 				}
 
 				for (index = 0; index < 3; ++index) {
 
-					drawImageClipped(gfx, self.characterImages[index], self.characterImages[index].getWidth() / 6,
-							self.characterImages[index].getHeight(), charOffsetX[index] + introOffset, charOffsetY[index],
+					drawImageClipped(graphics, characterImages[index], characterImages[index].getWidth() / 6,
+							characterImages[index].getHeight(), charOffsetX[index] + introOffset, charOffsetY[index],
 							animFrame, false);
 				}
 
 				for (index = 0; index < laneX.length; ++index) {
 					if (laneOffsetY[index] >= 0) {
-						self.drawLane(gfx, index, 0);
+						drawLane(graphics, index, 0);
 					}
 				}
 
 				if (influenceActive) {
 					int stage = influenceStage;
 					try {
-						GameCanvas.drawPopupBg(gfx, 1);
+						GameCanvas.drawPopupBg(graphics, 1);
 
 						if (GameCanvas.popupTimer >= 55) {
 							switch (stage) {
 							case 0:
-								BitmapFont.drawPagedText(gfx, 26, 20, GameCanvas.contentY + 20,
+								BitmapFont.drawPagedText(graphics, 26, 20, GameCanvas.contentY + 20,
 										GameCanvas.screenWidth - 40, 180, GameCanvas.anchorCenter, 0);
 								break;
 							case 1:
 								if (GameCanvas.playerChoice == 1) {
-									gfx.drawImage(self.ajayImage, (GameCanvas.screenWidth - self.ajayImage.getWidth()) / 2,
+									graphics.drawImage(ajayImage, (GameCanvas.screenWidth - ajayImage.getWidth()) / 2,
 											152 - GameCanvas.popupSmall.getHeight() / 2 - 10, 0);
 								} else {
 									// The horizontal centring uses ajayImage's width for both
 									// portraits.
-									gfx.drawImage(self.ranbirImage, (GameCanvas.screenWidth - self.ajayImage.getWidth()) / 2,
+									graphics.drawImage(ranbirImage, (GameCanvas.screenWidth - ajayImage.getWidth()) / 2,
 											152 - GameCanvas.popupSmall.getHeight() / 2 - 10, 0);
 								}
-								BitmapFont.drawPagedText(gfx, 27, 20, GameCanvas.contentY + 50, GameCanvas.screenWidth - 40,
+								BitmapFont.drawPagedText(graphics, 27, 20, GameCanvas.contentY + 50, GameCanvas.screenWidth - 40,
 										180, GameCanvas.anchorCenter, 0);
 								break;
 							case 2:
-								BitmapFont.drawPagedText(gfx, 28, 20, GameCanvas.contentY + 50, GameCanvas.screenWidth - 40,
+								BitmapFont.drawPagedText(graphics, 28, 20, GameCanvas.contentY + 50, GameCanvas.screenWidth - 40,
 										90, GameCanvas.anchorCenter, 0);
 								break;
 							case 3:
 								if (GameCanvas.playerChoice == 1) {
-									gfx.drawImage(self.ajayImage, 89,
+									graphics.drawImage(ajayImage, 89,
 											152 - GameCanvas.popupSmall.getHeight() / 2 - 5, 0);
 								} else {
-									gfx.drawImage(self.ranbirImage, 89,
+									graphics.drawImage(ranbirImage, 89,
 											152 - GameCanvas.popupSmall.getHeight() / 2 - 5, 0);
 								}
-								BitmapFont.drawPagedText(gfx, 29, 20, GameCanvas.contentY + 45, GameCanvas.screenWidth - 40,
+								BitmapFont.drawPagedText(graphics, 29, 20, GameCanvas.contentY + 45, GameCanvas.screenWidth - 40,
 										80, GameCanvas.anchorCenter, 0);
 								break;
 
 							case 4:
-								BitmapFont.drawPagedText(gfx, 30, 20, GameCanvas.contentY + 30, GameCanvas.screenWidth - 50,
+								BitmapFont.drawPagedText(graphics, 30, 20, GameCanvas.contentY + 30, GameCanvas.screenWidth - 50,
 										100, GameCanvas.anchorCenter, 0);
 								break;
 
 							case 5:
-								BitmapFont.drawPagedText(gfx, 31, 20, GameCanvas.contentY + 20, GameCanvas.screenWidth - 40,
+								BitmapFont.drawPagedText(graphics, 31, 20, GameCanvas.contentY + 20, GameCanvas.screenWidth - 40,
 										200, GameCanvas.anchorCenter, 0);
 								break;
 							}
@@ -1143,7 +1141,7 @@ public final class MiniGameThree {
 				}
 
 				if (popupVisible) {
-					drawImageClipped(gfx, self.infoBase, self.infoBase.getWidth() / 4, self.infoBase.getHeight(),
+					drawImageClipped(graphics, infoBase, infoBase.getWidth() / 4, infoBase.getHeight(),
 							popupOffsetX[popupFrame] + (jayOffsetX[popupLane] - grassScroll),
 							jayOffsetY[popupLane] - popupOffsetY[popupFrame] - 20, popupFrame, false);
 					// The popup plays frames 0..3 of infoBase and then holds its icon while
@@ -1154,7 +1152,7 @@ public final class MiniGameThree {
 						popupTimer = 0;
 					} else if (popupTimer < 200) {
 
-						gfx.drawImage(self.arrowIcons[popupSprite],
+						graphics.drawImage(arrowIcons[popupSprite],
 								popupOffsetX[popupFrame] + resultOffsetX[popupSprite]
 										+ (jayOffsetX[popupLane] - grassScroll),
 								resultOffsetY[popupSprite] + jayOffsetY[popupLane] - popupOffsetY[popupFrame] - 20, 0);
@@ -1194,12 +1192,12 @@ public final class MiniGameThree {
 						showRedFlash = false;
 					}
 
-					gfx.drawImage(self.redFlash, 1, 2, 20);
+					graphics.drawImage(redFlash, 1, 2, 20);
 
 				}
 
 				if (showGreenFlash) {
-					gfx.drawImage(self.greenFlash, 1, 2, 20);
+					graphics.drawImage(greenFlash, 1, 2, 20);
 
 					if (flashFrame < 50) {
 						++flashFrame;
