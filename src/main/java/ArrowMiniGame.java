@@ -866,67 +866,67 @@ public final class ArrowMiniGame {
 				graphics.setColor(-1);
 				graphics.fillRect(0, 0, 240, 320);
 				for (int col = 0; col < 240 / road.getWidth() + 1; ++col) {
-					graphics.drawImage(road, col * road.getWidth(), 188, 20);
+					graphics.drawImage(road, col * road.getWidth(), 188, GameCanvas.anchorFlags);
 				}
 				for (int col = roadScroll / 145; col <= 240 / road2.getWidth(); ++col) {
-					graphics.drawImage(road2, 18 + col * 81 - roadScroll, 251, 20);
+					graphics.drawImage(road2, 18 + col * 81 - roadScroll, 251, GameCanvas.anchorFlags);
 				}
 
 				for (int col = 0; col < 240 / cloud.getWidth() + 1; ++col) {
-					graphics.drawImage(cloud, col * cloud.getWidth() - cloudScroll, 0, 20);
+					graphics.drawImage(cloud, col * cloud.getWidth() - cloudScroll, 0, GameCanvas.anchorFlags);
 				}
 				for (int col = 0; col < 4; ++col) {
 
 					graphics.drawImage(tree, houseX[houseStart + col] - houseScroll - 5 * tree.getWidth() / 2 + 20,
-							105, 20);
+							105, GameCanvas.anchorFlags);
 					graphics.drawImage(tree, houseX[houseStart + col] - houseScroll - 3 * tree.getWidth() / 2 + 20,
-							105, 20);
-					graphics.drawImage(tree, houseX[houseStart + col] - houseScroll - tree.getWidth() / 2, 105, 20);
+							105, GameCanvas.anchorFlags);
+					graphics.drawImage(tree, houseX[houseStart + col] - houseScroll - tree.getWidth() / 2, 105, GameCanvas.anchorFlags);
 				}
 				// A type-2 house in the window is drawn first so that the other houses are painted
 				// over it.
 				if (houseTypes[houseStart + 3] == 2) {
 					graphics.drawImage(houseImages[houseTypes[houseStart + 3]], houseX[houseStart + 3] - houseScroll,
-							houseY[houseStart + 3], 20);
+							houseY[houseStart + 3], GameCanvas.anchorFlags);
 					graphics.drawImage(houseImages[houseTypes[houseStart]], houseX[houseStart] - houseScroll, houseY[houseStart],
-							20);
+							GameCanvas.anchorFlags);
 					graphics.drawImage(houseImages[houseTypes[houseStart + 1]], houseX[houseStart + 1] - houseScroll,
-							houseY[houseStart + 1], 20);
+							houseY[houseStart + 1], GameCanvas.anchorFlags);
 
 					graphics.drawImage(houseImages[houseTypes[houseStart + 2]], houseX[houseStart + 2] - houseScroll,
-							houseY[houseStart + 2], 20);
+							houseY[houseStart + 2], GameCanvas.anchorFlags);
 				} else if (houseTypes[houseStart + 2] == 2) {
 					graphics.drawImage(houseImages[houseTypes[houseStart + 2]], houseX[houseStart + 2] - houseScroll,
-							houseY[houseStart + 2], 20);
+							houseY[houseStart + 2], GameCanvas.anchorFlags);
 					graphics.drawImage(houseImages[houseTypes[houseStart]], houseX[houseStart] - houseScroll, houseY[houseStart],
-							20);
+							GameCanvas.anchorFlags);
 					graphics.drawImage(houseImages[houseTypes[houseStart + 1]], houseX[houseStart + 1] - houseScroll,
-							houseY[houseStart + 1], 20);
+							houseY[houseStart + 1], GameCanvas.anchorFlags);
 
 					graphics.drawImage(houseImages[houseTypes[houseStart + 3]], houseX[houseStart + 3] - houseScroll,
-							houseY[houseStart + 3], 20);
+							houseY[houseStart + 3], GameCanvas.anchorFlags);
 
 				} else if (houseTypes[houseStart + 1] == 2) {
 					graphics.drawImage(houseImages[houseTypes[houseStart + 1]], houseX[houseStart + 1] - houseScroll,
-							houseY[houseStart + 1], 20);
+							houseY[houseStart + 1], GameCanvas.anchorFlags);
 					graphics.drawImage(houseImages[houseTypes[houseStart]], houseX[houseStart] - houseScroll, houseY[houseStart],
-							20);
+							GameCanvas.anchorFlags);
 					graphics.drawImage(houseImages[houseTypes[houseStart + 2]], houseX[houseStart + 2] - houseScroll,
-							houseY[houseStart + 2], 20);
+							houseY[houseStart + 2], GameCanvas.anchorFlags);
 
 					graphics.drawImage(houseImages[houseTypes[houseStart + 3]], houseX[houseStart + 3] - houseScroll,
-							houseY[houseStart + 3], 20);
+							houseY[houseStart + 3], GameCanvas.anchorFlags);
 				} else {
 
 					graphics.drawImage(houseImages[houseTypes[houseStart]], houseX[houseStart] - houseScroll, houseY[houseStart],
-							20);
+							GameCanvas.anchorFlags);
 					graphics.drawImage(houseImages[houseTypes[houseStart + 1]], houseX[houseStart + 1] - houseScroll,
-							houseY[houseStart + 1], 20);
+							houseY[houseStart + 1], GameCanvas.anchorFlags);
 
 					graphics.drawImage(houseImages[houseTypes[houseStart + 2]], houseX[houseStart + 2] - houseScroll,
-							houseY[houseStart + 2], 20);
+							houseY[houseStart + 2], GameCanvas.anchorFlags);
 					graphics.drawImage(houseImages[houseTypes[houseStart + 3]], houseX[houseStart + 3] - houseScroll,
-							houseY[houseStart + 3], 20);
+							houseY[houseStart + 3], GameCanvas.anchorFlags);
 				}
 				// This body is executed twice, for pass 7 and pass 8, so the block sprites are
 				// drawn a second time over themselves.
@@ -1018,11 +1018,11 @@ public final class ArrowMiniGame {
 
 				for (int col = grassScroll / grass.getWidth(); col < 240 / grass.getWidth() + 3
 						+ grassScroll / grass.getWidth(); ++col) {
-					graphics.drawImage(grass, col * grass.getWidth() - grassScroll, 148, 20);
+					graphics.drawImage(grass, col * grass.getWidth() - grassScroll, 148, GameCanvas.anchorFlags);
 				}
 
 				for (int col = 0; col < 3; ++col) {
-					graphics.drawImage(railing, col * (railing.getWidth()+30) - railScroll, 156, 20);
+					graphics.drawImage(railing, col * (railing.getWidth()+30) - railScroll, 156, GameCanvas.anchorFlags);
 
 				}
 
@@ -1032,22 +1032,22 @@ public final class ArrowMiniGame {
 
 				if (footPath != null) {
 					for (int col = roadScroll / footPath.getWidth(); col < 240 / footPath.getWidth() + 5; ++col) {
-						graphics.drawImage(footPath, col * footPath.getWidth() - roadScroll, 172, 20);
+						graphics.drawImage(footPath, col * footPath.getWidth() - roadScroll, 172, GameCanvas.anchorFlags);
 					}
 				}
 
 				for (int index = 0; index < 3; ++index) {
-					graphics.drawImage(strideLight, 120 * (index + 1) - lightScroll, 111, 20);
+					graphics.drawImage(strideLight, 120 * (index + 1) - lightScroll, 111, GameCanvas.anchorFlags);
 				}
 
 				int index;
-				graphics.drawImage(hud, 0, 0, 20);
+				graphics.drawImage(hud, 0, 0, GameCanvas.anchorFlags);
 				if (GameCanvas.playerChoice == 1) {
-					graphics.drawImage(arjunIcon, 3, 4, 20);
+					graphics.drawImage(arjunIcon, 3, 4, GameCanvas.anchorFlags);
 				} else {
-					graphics.drawImage(manojIcon, 3, 4, 20);
+					graphics.drawImage(manojIcon, 3, 4, GameCanvas.anchorFlags);
 				}
-				graphics.drawImage(influenceIcon, 33, 6, 20);
+				graphics.drawImage(influenceIcon, 33, 6, GameCanvas.anchorFlags);
 
 				BitmapFont.drawString(graphics, "" + GameCanvas.influence, 46, 15, 0,
 						GameCanvas.anchorFlags);
@@ -1192,12 +1192,12 @@ public final class ArrowMiniGame {
 						showRedFlash = false;
 					}
 
-					graphics.drawImage(redFlash, 1, 2, 20);
+					graphics.drawImage(redFlash, 1, 2, GameCanvas.anchorFlags);
 
 				}
 
 				if (showGreenFlash) {
-					graphics.drawImage(greenFlash, 1, 2, 20);
+					graphics.drawImage(greenFlash, 1, 2, GameCanvas.anchorFlags);
 
 					if (flashFrame < 50) {
 						++flashFrame;
@@ -1216,7 +1216,7 @@ public final class ArrowMiniGame {
 		}
 		
 		if (GameCanvas.arrowBack != null)
-			graphics.drawImage(GameCanvas.arrowBack, GameCanvas.screenWidth - 20, 300, 20);
+			graphics.drawImage(GameCanvas.arrowBack, GameCanvas.screenWidth - 20, 300, GameCanvas.anchorFlags);
 	}
 
 }

@@ -147,13 +147,13 @@ public final class BitmapFont {
                if (GameCanvas.screen == 13) {
                   // Integer step for the thumb. With 4 hidden lines it moves 51 / 4 = 12 px per
                   // scroll step, and it stops moving once more than 51 lines are hidden.
-                  graphics.drawImage(commaImage, 224, 215 + scrollOffset * (51 / (lastLine - visibleLines)), 17);
+                  graphics.drawImage(commaImage, 224, 215 + scrollOffset * (51 / (lastLine - visibleLines)), GameCanvas.anchorCenter);
                } else if (GameCanvas.screen == 11) {
-                  graphics.drawImage(commaImage, 225, 215 + scrollOffset * (51 / (lastLine - visibleLines)), 17);
+                  graphics.drawImage(commaImage, 225, 215 + scrollOffset * (51 / (lastLine - visibleLines)), GameCanvas.anchorCenter);
                } else if (GameCanvas.screen == 9) {
-                  graphics.drawImage(commaImage, 226, 88 + scrollOffset * (190 / (lastLine - visibleLines)), 17);
+                  graphics.drawImage(commaImage, 226, 88 + scrollOffset * (190 / (lastLine - visibleLines)), GameCanvas.anchorCenter);
                } else {
-                  graphics.drawImage(downImage, arrowX, arrowY, 17);
+                  graphics.drawImage(downImage, arrowX, arrowY, GameCanvas.anchorCenter);
                }
             }
 
@@ -164,13 +164,13 @@ public final class BitmapFont {
                   arrowX += width / 2;
                }
                if (GameCanvas.screen == 13) {
-                  graphics.drawImage(commaImage, 224, 214 + scrollOffset * (51 / (lastLine - visibleLines)), 17);
+                  graphics.drawImage(commaImage, 224, 214 + scrollOffset * (51 / (lastLine - visibleLines)), GameCanvas.anchorCenter);
                } else if (GameCanvas.screen == 11) {
-                  graphics.drawImage(commaImage, 225, 215 + scrollOffset * (51 / (lastLine - visibleLines)), 17);
+                  graphics.drawImage(commaImage, 225, 215 + scrollOffset * (51 / (lastLine - visibleLines)), GameCanvas.anchorCenter);
                } else if (GameCanvas.screen == 9) {
-                  graphics.drawImage(commaImage, 226, 88 + scrollOffset * (190 / (lastLine - visibleLines)), 17);
+                  graphics.drawImage(commaImage, 226, 88 + scrollOffset * (190 / (lastLine - visibleLines)), GameCanvas.anchorCenter);
                } else {
-                  graphics.drawImage(upImage, arrowX, arrowY, 17);
+                  graphics.drawImage(upImage, arrowX, arrowY, GameCanvas.anchorCenter);
                }
             }
          }
@@ -310,10 +310,10 @@ public final class BitmapFont {
                   graphics.setClip(penX, y, charWidths[ch - 33], charOffsets[ch - 33] + 12);
                   // The whole strip is drawn shifted left by the glyph offset, and the clip lets
                   // only this glyph's column show at penX.
-                  graphics.drawImage(fontImages[0], penX - charOffsets[ch - 33], y, 20);
+                  graphics.drawImage(fontImages[0], penX - charOffsets[ch - 33], y, GameCanvas.anchorFlags);
                } else {
                   graphics.setClip(penX, y, charWidths[ch - 33], charOffsets[ch - 33]);
-                  graphics.drawImage(fontImages[0], penX - charOffsets[ch - 33], y, 20);
+                  graphics.drawImage(fontImages[0], penX - charOffsets[ch - 33], y, GameCanvas.anchorFlags);
                }
 
                advance = charWidths[ch - 33] + 1;
@@ -337,10 +337,10 @@ public final class BitmapFont {
             if (ch > 32 && ch < 127) {
                if (ch == 33) {
                   graphics.setClip(penX, y, altCharWidths[ch - 33], altCharOffsets[ch - 33] + 12);
-                  graphics.drawImage(fontImages[1], penX - altCharOffsets[ch - 33], y, 20);
+                  graphics.drawImage(fontImages[1], penX - altCharOffsets[ch - 33], y, GameCanvas.anchorFlags);
                } else {
                   graphics.setClip(penX, y, altCharWidths[ch - 33], altCharOffsets[ch - 33]);
-                  graphics.drawImage(fontImages[1], penX - altCharOffsets[ch - 33], y, 20);
+                  graphics.drawImage(fontImages[1], penX - altCharOffsets[ch - 33], y, GameCanvas.anchorFlags);
                }
 
                advance = altCharWidths[ch - 33] + 1;
@@ -364,10 +364,10 @@ public final class BitmapFont {
             if (ch > 32 && ch < 127) {
                if (ch == 33) {
                   graphics.setClip(penX, y, charWidths[ch - 33], charOffsets[ch - 33] + 12);
-                  graphics.drawImage(fontImages[2], penX - charOffsets[ch - 33], y, 20);
+                  graphics.drawImage(fontImages[2], penX - charOffsets[ch - 33], y, GameCanvas.anchorFlags);
                } else {
                   graphics.setClip(penX, y, charWidths[ch - 33], charOffsets[ch - 33]);
-                  graphics.drawImage(fontImages[2], penX - charOffsets[ch - 33], y, 20);
+                  graphics.drawImage(fontImages[2], penX - charOffsets[ch - 33], y, GameCanvas.anchorFlags);
                }
 
                advance = charWidths[ch - 33] + 1;

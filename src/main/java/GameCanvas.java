@@ -275,8 +275,8 @@ public final class GameCanvas extends Canvas implements Runnable {
             graphics.setColor(126, 189, 229);
             graphics.fillRect(0, 0, this.getWidth(), this.getHeight());
             graphics.setColor(0, 0, 0);
-            graphics.drawString("THIS GAME DOES NOT", screenWidth / 2 + 30, screenHeight / 2 - 50, 17);
-            graphics.drawString("SUPPORT THIS MODE", screenWidth / 2 + 30, screenHeight / 2 - 25, 17);
+            graphics.drawString("THIS GAME DOES NOT", screenWidth / 2 + 30, screenHeight / 2 - 50, anchorCenter);
+            graphics.drawString("SUPPORT THIS MODE", screenWidth / 2 + 30, screenHeight / 2 - 25, anchorCenter);
             if (screen == 16 || screen == 17 || screen == 18) {
                 fromPause = false;
                 screen = 25;
@@ -306,13 +306,13 @@ public final class GameCanvas extends Canvas implements Runnable {
                         if (canvas.introTimer > 310 && canvas.introTimer <= 510) {
                             gfx.setColor(0x000000);
                             gfx.fillRect(0, 0, screenWidth, screenHeight);
-                            gfx.drawImage(canvas.logoWalk, (screenWidth - canvas.logoWalk.getWidth()) / 2, (screenHeight - canvas.logoWalk.getHeight()) / 2 - 70, 20);
-                            gfx.drawImage(canvas.logoPlayer, (screenWidth - canvas.logoPlayer.getWidth()) / 2, (screenHeight - canvas.logoPlayer.getHeight()) / 2 + 70, 20);
+                            gfx.drawImage(canvas.logoWalk, (screenWidth - canvas.logoWalk.getWidth()) / 2, (screenHeight - canvas.logoWalk.getHeight()) / 2 - 70, anchorFlags);
+                            gfx.drawImage(canvas.logoPlayer, (screenWidth - canvas.logoPlayer.getWidth()) / 2, (screenHeight - canvas.logoPlayer.getHeight()) / 2 + 70, anchorFlags);
                         }
                         if (canvas.introTimer > 510 && canvas.introTimer <= 810) {
                             gfx.setColor(0x000000);
                             gfx.fillRect(0, 0, screenWidth, screenHeight);
-                            gfx.drawImage(canvas.logoIg, (screenWidth - canvas.logoIg.getWidth()) / 2, (screenHeight - canvas.logoIg.getHeight()) / 2, 20);
+                            gfx.drawImage(canvas.logoIg, (screenWidth - canvas.logoIg.getWidth()) / 2, (screenHeight - canvas.logoIg.getHeight()) / 2, anchorFlags);
                         }
                         if (canvas.introTimer > 810) {
                             canvas.introTimer = 0;
@@ -322,7 +322,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     } else {
                         gfx.setColor(0x000000);
                         gfx.fillRect(0, 0, screenWidth, screenHeight);
-                        gfx.drawImage(canvas.logoUtv, screenWidth / 2, (screenHeight - canvas.logoUtv.getHeight()) / 2, 17);
+                        gfx.drawImage(canvas.logoUtv, screenWidth / 2, (screenHeight - canvas.logoUtv.getHeight()) / 2, anchorCenter);
                         gfx.setColor(0xFFFFFF);
                     }
                     canvas.introTimer++;
@@ -332,16 +332,16 @@ public final class GameCanvas extends Canvas implements Runnable {
                     Graphics gfx = graphics;
                     GameCanvas canvas = this;
                     drawBackground(gfx);
-                    BitmapFont.drawString(gfx, "Sound", screenWidth / 2, screenHeight / 2 - 107, 0, 17);
-                    BitmapFont.drawString(gfx, "Do you want to", screenWidth / 2, screenHeight / 2, 0, 17);
-                    BitmapFont.drawString(gfx, "enable sound ?", screenWidth / 2, screenHeight / 2 + 20, 0, 17);
+                    BitmapFont.drawString(gfx, "Sound", screenWidth / 2, screenHeight / 2 - 107, 0, anchorCenter);
+                    BitmapFont.drawString(gfx, "Do you want to", screenWidth / 2, screenHeight / 2, 0, anchorCenter);
+                    BitmapFont.drawString(gfx, "enable sound ?", screenWidth / 2, screenHeight / 2 + 20, 0, anchorCenter);
                     break;
                 }
                 case 3: {
                     Graphics gfx = graphics;
                     GameCanvas canvas = this;
                     try {
-                        gfx.drawImage(canvas.titleImg, 0, 0, 20);
+                        gfx.drawImage(canvas.titleImg, 0, 0, anchorFlags);
                     } catch (Exception ex) {
                         Exception err = ex;
                         ex.printStackTrace();
@@ -858,20 +858,20 @@ public final class GameCanvas extends Canvas implements Runnable {
                         canvas.drawBackground(gfx);
                         BitmapFont.drawString(gfx, "Votes", screenWidth / 2, screenHeight / 2 - 107, 0, anchorCenter);
                         if (playerChoice == 0) {
-                            gfx.drawImage(canvas.verruImg, 35, 108, 20);
+                            gfx.drawImage(canvas.verruImg, 35, 108, anchorFlags);
                             // ElectionScene.votes is the player's total, and popupAmount is shown
                             // as the rival's total. The rows swap depending on which character the
                             // player chose.
                             BitmapFont.drawString(gfx, new StringBuffer().append("").append(ElectionScene.votes).toString(), 101, 118, 0, anchorCenter);
                             BitmapFont.drawString(gfx, "Votes", 170, 118, 0, anchorCenter);
-                            gfx.drawImage(canvas.prithviImg, 35, 209, 20);
+                            gfx.drawImage(canvas.prithviImg, 35, 209, anchorFlags);
                             BitmapFont.drawString(gfx, new StringBuffer().append("").append(canvas.election.popupAmount).toString(), 101, 221, 0, anchorCenter);
                             BitmapFont.drawString(gfx, "Votes", 170, 221, 0, anchorCenter);
                         } else {
-                            gfx.drawImage(canvas.prithviImg, 35, 108, 20);
+                            gfx.drawImage(canvas.prithviImg, 35, 108, anchorFlags);
                             BitmapFont.drawString(gfx, new StringBuffer().append("").append(ElectionScene.votes).toString(), 101, 118, 0, anchorCenter);
                             BitmapFont.drawString(gfx, "Votes", 170, 118, 0, anchorCenter);
-                            gfx.drawImage(canvas.verruImg, 35, 209, 20);
+                            gfx.drawImage(canvas.verruImg, 35, 209, anchorFlags);
                             BitmapFont.drawString(gfx, new StringBuffer().append("").append(canvas.election.popupAmount).toString(), 101, 221, 0, anchorCenter);
                             BitmapFont.drawString(gfx, "Votes", 170, 221, 0, anchorCenter);
                         }
@@ -950,13 +950,13 @@ public final class GameCanvas extends Canvas implements Runnable {
             if (screen != 25 && winFlag && !gameOver && timeLeft <= 0) {
                 popupShown = true;
                 drawPopupBg(graphics, 1);
-                graphics.drawImage(popupSmall, 29, 152 - popupSmall.getHeight() / 2, 20);
+                graphics.drawImage(popupSmall, 29, 152 - popupSmall.getHeight() / 2, anchorFlags);
                 BitmapFont.drawPagedText(graphics, 49, 16, contentY + 45, screenWidth - 30, 120, anchorCenter, 0);
             }
             if (screen != 25 && gameOver && timeLeft <= 0) {
                 popupShown = true;
                 drawPopupBg(graphics, 1);
-                graphics.drawImage(popupSmall, 29, 152 - popupSmall.getHeight() / 2, 20);
+                graphics.drawImage(popupSmall, 29, 152 - popupSmall.getHeight() / 2, anchorFlags);
                 BitmapFont.drawPagedText(graphics, 48, 16, contentY + 45, screenWidth - 30, 120, anchorCenter, 0);
             }
         }
@@ -1092,51 +1092,51 @@ public final class GameCanvas extends Canvas implements Runnable {
         GameCanvas.drawPopupBg(graphics, 1);
         for (int item = 0; item < 3; item++) {
             if (item == GameCanvas.subSel) {
-                graphics.drawImage(this.gameSelHighlight, GameCanvas.screenWidth / 2 - 60, 12 + (GameCanvas.menuSpacing - 10) * (item + 2) + 68, 20);
+                graphics.drawImage(this.gameSelHighlight, GameCanvas.screenWidth / 2 - 60, 12 + (GameCanvas.menuSpacing - 10) * (item + 2) + 68, anchorFlags);
                 switch (this.arrowFrame) {
                     case 0:
-                        graphics.drawImage(this.leftArrowImg, GameCanvas.screenWidth / 2 - 50, 3 + (GameCanvas.menuSpacing - 10) * (item + 2) + 2 + 78, 20);
-                        graphics.drawImage(this.rightArrowImg, GameCanvas.screenWidth / 2 + 40, 3 + (GameCanvas.menuSpacing - 10) * (item + 2) + 2 + 78, 20);
+                        graphics.drawImage(this.leftArrowImg, GameCanvas.screenWidth / 2 - 50, 3 + (GameCanvas.menuSpacing - 10) * (item + 2) + 2 + 78, anchorFlags);
+                        graphics.drawImage(this.rightArrowImg, GameCanvas.screenWidth / 2 + 40, 3 + (GameCanvas.menuSpacing - 10) * (item + 2) + 2 + 78, anchorFlags);
                         break;
                     case 1:
-                        graphics.drawImage(this.leftArrowImg, GameCanvas.screenWidth / 2 - 50 + 2, 3 + (GameCanvas.menuSpacing - 10) * (item + 2) + 2 + 78, 20);
-                        graphics.drawImage(this.rightArrowImg, GameCanvas.screenWidth / 2 + 40 - 2, 3 + (GameCanvas.menuSpacing - 10) * (item + 2) + 2 + 78, 20);
+                        graphics.drawImage(this.leftArrowImg, GameCanvas.screenWidth / 2 - 50 + 2, 3 + (GameCanvas.menuSpacing - 10) * (item + 2) + 2 + 78, anchorFlags);
+                        graphics.drawImage(this.rightArrowImg, GameCanvas.screenWidth / 2 + 40 - 2, 3 + (GameCanvas.menuSpacing - 10) * (item + 2) + 2 + 78, anchorFlags);
                         break;
                     case 2:
-                        graphics.drawImage(this.leftArrowImg, GameCanvas.screenWidth / 2 - 50 + 4, 3 + (GameCanvas.menuSpacing - 10) * (item + 2) + 2 + 78, 20);
-                        graphics.drawImage(this.rightArrowImg, GameCanvas.screenWidth / 2 + 40 - 4, 3 + (GameCanvas.menuSpacing - 10) * (item + 2) + 2 + 78, 20);
+                        graphics.drawImage(this.leftArrowImg, GameCanvas.screenWidth / 2 - 50 + 4, 3 + (GameCanvas.menuSpacing - 10) * (item + 2) + 2 + 78, anchorFlags);
+                        graphics.drawImage(this.rightArrowImg, GameCanvas.screenWidth / 2 + 40 - 4, 3 + (GameCanvas.menuSpacing - 10) * (item + 2) + 2 + 78, anchorFlags);
                         break;
                     case 3:
-                        graphics.drawImage(this.leftArrowImg, GameCanvas.screenWidth / 2 - 50 + 6, 3 + (GameCanvas.menuSpacing - 10) * (item + 2) + 2 + 78, 20);
-                        graphics.drawImage(this.rightArrowImg, GameCanvas.screenWidth / 2 + 40 - 6, 3 + (GameCanvas.menuSpacing - 10) * (item + 2) + 2 + 78, 20);
+                        graphics.drawImage(this.leftArrowImg, GameCanvas.screenWidth / 2 - 50 + 6, 3 + (GameCanvas.menuSpacing - 10) * (item + 2) + 2 + 78, anchorFlags);
+                        graphics.drawImage(this.rightArrowImg, GameCanvas.screenWidth / 2 + 40 - 6, 3 + (GameCanvas.menuSpacing - 10) * (item + 2) + 2 + 78, anchorFlags);
                         break;
                     case 4:
-                        graphics.drawImage(this.leftArrowImg, GameCanvas.screenWidth / 2 - 50 + 4, 3 + (GameCanvas.menuSpacing - 10) * (item + 2) + 2 + 78, 20);
-                        graphics.drawImage(this.rightArrowImg, GameCanvas.screenWidth / 2 + 40 - 4, 3 + (GameCanvas.menuSpacing - 10) * (item + 2) + 2 + 78, 20);
+                        graphics.drawImage(this.leftArrowImg, GameCanvas.screenWidth / 2 - 50 + 4, 3 + (GameCanvas.menuSpacing - 10) * (item + 2) + 2 + 78, anchorFlags);
+                        graphics.drawImage(this.rightArrowImg, GameCanvas.screenWidth / 2 + 40 - 4, 3 + (GameCanvas.menuSpacing - 10) * (item + 2) + 2 + 78, anchorFlags);
                         break;
                     case 5:
-                        graphics.drawImage(this.leftArrowImg, GameCanvas.screenWidth / 2 - 50 + 2, 3 + (GameCanvas.menuSpacing - 10) * (item + 2) + 2 + 78, 20);
-                        graphics.drawImage(this.rightArrowImg, GameCanvas.screenWidth / 2 + 40 - 2, 3 + (GameCanvas.menuSpacing - 10) * (item + 2) + 2 + 78, 20);
+                        graphics.drawImage(this.leftArrowImg, GameCanvas.screenWidth / 2 - 50 + 2, 3 + (GameCanvas.menuSpacing - 10) * (item + 2) + 2 + 78, anchorFlags);
+                        graphics.drawImage(this.rightArrowImg, GameCanvas.screenWidth / 2 + 40 - 2, 3 + (GameCanvas.menuSpacing - 10) * (item + 2) + 2 + 78, anchorFlags);
                         break;
                     case 6:
-                        graphics.drawImage(this.leftArrowImg, GameCanvas.screenWidth / 2 - 50, 3 + (GameCanvas.menuSpacing - 10) * (item + 2) + 2 + 78, 20);
-                        graphics.drawImage(this.rightArrowImg, GameCanvas.screenWidth / 2 + 40, 3 + (GameCanvas.menuSpacing - 10) * (item + 2) + 2 + 78, 20);
+                        graphics.drawImage(this.leftArrowImg, GameCanvas.screenWidth / 2 - 50, 3 + (GameCanvas.menuSpacing - 10) * (item + 2) + 2 + 78, anchorFlags);
+                        graphics.drawImage(this.rightArrowImg, GameCanvas.screenWidth / 2 + 40, 3 + (GameCanvas.menuSpacing - 10) * (item + 2) + 2 + 78, anchorFlags);
                         break;
                     case 7:
-                        graphics.drawImage(this.leftArrowImg, GameCanvas.screenWidth / 2 - 50 - 2, 3 + (GameCanvas.menuSpacing - 10) * (item + 2) + 2 + 78, 20);
-                        graphics.drawImage(this.rightArrowImg, GameCanvas.screenWidth / 2 + 40 + 2, 3 + (GameCanvas.menuSpacing - 10) * (item + 2) + 2 + 78, 20);
+                        graphics.drawImage(this.leftArrowImg, GameCanvas.screenWidth / 2 - 50 - 2, 3 + (GameCanvas.menuSpacing - 10) * (item + 2) + 2 + 78, anchorFlags);
+                        graphics.drawImage(this.rightArrowImg, GameCanvas.screenWidth / 2 + 40 + 2, 3 + (GameCanvas.menuSpacing - 10) * (item + 2) + 2 + 78, anchorFlags);
                         break;
                     case 8:
-                        graphics.drawImage(this.leftArrowImg, GameCanvas.screenWidth / 2 - 50 - 4, 3 + (GameCanvas.menuSpacing - 10) * (item + 2) + 2 + 78, 20);
-                        graphics.drawImage(this.rightArrowImg, GameCanvas.screenWidth / 2 + 40 + 4, 3 + (GameCanvas.menuSpacing - 10) * (item + 2) + 2 + 78, 20);
+                        graphics.drawImage(this.leftArrowImg, GameCanvas.screenWidth / 2 - 50 - 4, 3 + (GameCanvas.menuSpacing - 10) * (item + 2) + 2 + 78, anchorFlags);
+                        graphics.drawImage(this.rightArrowImg, GameCanvas.screenWidth / 2 + 40 + 4, 3 + (GameCanvas.menuSpacing - 10) * (item + 2) + 2 + 78, anchorFlags);
                         break;
                     case 9:
-                        graphics.drawImage(this.leftArrowImg, GameCanvas.screenWidth / 2 - 50 - 2, 3 + (GameCanvas.menuSpacing - 10) * (item + 2) + 2 + 78, 20);
-                        graphics.drawImage(this.rightArrowImg, GameCanvas.screenWidth / 2 + 40 + 2, 3 + (GameCanvas.menuSpacing - 10) * (item + 2) + 2 + 78, 20);
+                        graphics.drawImage(this.leftArrowImg, GameCanvas.screenWidth / 2 - 50 - 2, 3 + (GameCanvas.menuSpacing - 10) * (item + 2) + 2 + 78, anchorFlags);
+                        graphics.drawImage(this.rightArrowImg, GameCanvas.screenWidth / 2 + 40 + 2, 3 + (GameCanvas.menuSpacing - 10) * (item + 2) + 2 + 78, anchorFlags);
                         break;
                     case 10:
-                        graphics.drawImage(this.leftArrowImg, GameCanvas.screenWidth / 2 - 50, 3 + (GameCanvas.menuSpacing - 10) * (item + 2) + 2 + 78, 20);
-                        graphics.drawImage(this.rightArrowImg, GameCanvas.screenWidth / 2 + 40, 3 + (GameCanvas.menuSpacing - 10) * (item + 2) + 2 + 78, 20);
+                        graphics.drawImage(this.leftArrowImg, GameCanvas.screenWidth / 2 - 50, 3 + (GameCanvas.menuSpacing - 10) * (item + 2) + 2 + 78, anchorFlags);
+                        graphics.drawImage(this.rightArrowImg, GameCanvas.screenWidth / 2 + 40, 3 + (GameCanvas.menuSpacing - 10) * (item + 2) + 2 + 78, anchorFlags);
                         break;
                 }
                 ++GameCanvas.animTick;
@@ -1150,7 +1150,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     this.arrowFrame = 0;
                 }
             }
-            BitmapFont.drawString(graphics, ss[item], GameCanvas.screenWidth / 2, 12 + (GameCanvas.menuSpacing - 10) * (item + 2) + 70, 0, 17);
+            BitmapFont.drawString(graphics, ss[item], GameCanvas.screenWidth / 2, 12 + (GameCanvas.menuSpacing - 10) * (item + 2) + 70, 0, anchorCenter);
         }
         graphics.drawImage(this.timeImg, (GameCanvas.screenWidth - this.timeImg.getWidth()) / 2, 0, GameCanvas.anchorFlags);
         GameCanvas.drawTimer(graphics);
@@ -1318,10 +1318,10 @@ public final class GameCanvas extends Canvas implements Runnable {
                     if (popupBig == null) {
                         return;
                     }
-                    graphics.drawImage(popupBig, 15, 160 - popupBig.getHeight() / 2, 20);
+                    graphics.drawImage(popupBig, 15, 160 - popupBig.getHeight() / 2, anchorFlags);
                 } else {
                     if (popupSmall != null) {
-                        graphics.drawImage(popupSmall, 29, 152 - popupSmall.getHeight() / 2, 20);
+                        graphics.drawImage(popupSmall, 29, 152 - popupSmall.getHeight() / 2, anchorFlags);
                     }
                     // Mini-games 17 and 18 show the panel without the character portrait. Screen 5
                     // also skips the portrait, in both branches below.
@@ -1332,12 +1332,12 @@ public final class GameCanvas extends Canvas implements Runnable {
                         if (screen == 5) {
                             return;
                         }
-                        graphics.drawImage(imageAjay, (screenWidth - imageAjay.getWidth()) / 2, 90, 20);
+                        graphics.drawImage(imageAjay, (screenWidth - imageAjay.getWidth()) / 2, 90, anchorFlags);
                     } else {
                         if (screen == 5) {
                             return;
                         }
-                        graphics.drawImage(imageRanbir, (screenWidth - imageRanbir.getWidth()) / 2, 90, 20);
+                        graphics.drawImage(imageRanbir, (screenWidth - imageRanbir.getWidth()) / 2, 90, anchorFlags);
                     }
                 }
             } else {
@@ -1351,7 +1351,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 }
                 graphics.setClip(29, 152 - 1 * GameCanvas.popupTimer, 182, 2 * GameCanvas.popupTimer);
                 if (popupSmall != null) {
-                    graphics.drawImage(popupSmall, 29, 152 - popupSmall.getHeight() / 2, 20);
+                    graphics.drawImage(popupSmall, 29, 152 - popupSmall.getHeight() / 2, anchorFlags);
                 }
                 if (GameCanvas.popupTimer >= 85) {
                     int yShift;
@@ -1365,7 +1365,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                         yShift = 0;
                         widthPad = 40;
                     }
-                    graphics.drawImage(popupSmall, 29, 152 - popupSmall.getHeight() / 2, 20);
+                    graphics.drawImage(popupSmall, 29, 152 - popupSmall.getHeight() / 2, anchorFlags);
                     BitmapFont.drawPagedText(graphics, popupMsgCode, 18, contentY + 40 - yShift, screenWidth - widthPad, 65, anchorCenter, 0);
                 } else {
                     GameCanvas.popupTimer = GameCanvas.popupTimer + 5;
@@ -1387,7 +1387,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         graphics.drawImage(this.statePopBord, GameCanvas.screenWidth - this.statePopBord.getWidth() - 10, GameCanvas.screenHeight - this.statePopBord.getHeight() - 70, GameCanvas.anchorFlags);
         graphics.drawImage(this.downStrip, 0, GameCanvas.screenHeight - this.downStrip.getHeight(), GameCanvas.anchorFlags);
         BitmapFont.drawString(graphics, "Population", 153, 214, 0, GameCanvas.anchorFlags);
-        BitmapFont.drawString(graphics, "Press * to access the Graphs.", this.tickerX, 307, 0, 20);
+        BitmapFont.drawString(graphics, "Press * to access the Graphs.", this.tickerX, 307, 0, anchorFlags);
         this.tickerX--;
         if (this.tickerX < -GameCanvas.screenWidth) {
             this.tickerX = GameCanvas.screenWidth;
@@ -1548,10 +1548,10 @@ public final class GameCanvas extends Canvas implements Runnable {
         int height = this.graphIcons[0].getHeight();
         for (int bar = 0; bar < 30; bar++) {
             if (bar < bar1Value / barScale) {
-                graphics.drawImage(this.graphIcons[0], 68, 256 - bar * height, 20);
+                graphics.drawImage(this.graphIcons[0], 68, 256 - bar * height, anchorFlags);
             }
             if (bar < bar2Value / barScale) {
-                graphics.drawImage(this.graphIcons[4], 176, 256 - bar * height, 20);
+                graphics.drawImage(this.graphIcons[4], 176, 256 - bar * height, anchorFlags);
             }
         }
         graphics.setColor(0xFFFFFF);
@@ -1597,17 +1597,17 @@ public final class GameCanvas extends Canvas implements Runnable {
             graphics.setColor(0xFF0000);
             graphics.fillRect(57, 122 + 20, GameCanvas.screenWidth - 60, 2);
             graphics.setColor(0xFFFFFF);
-            graphics.drawString("Qualifying Line", 140, 121, 17);
+            graphics.drawString("Qualifying Line", 140, 121, anchorCenter);
         } else if (this.graphType == 0) {
             graphics.setColor(0xFF0000);
             graphics.fillRect(57, 152 + 20, GameCanvas.screenWidth - 60, 2);
             graphics.setColor(0xFFFFFF);
-            graphics.drawString("Qualifying Line", 140, 148, 17);
+            graphics.drawString("Qualifying Line", 140, 148, anchorCenter);
         } else if (this.graphType == 2) {
             graphics.setColor(0xFF0000);
             graphics.fillRect(57, 143 + 20, GameCanvas.screenWidth - 60, 2);
             graphics.setColor(0xFFFFFF);
-            graphics.drawString("Qualifying Line", 140, 141, 17);
+            graphics.drawString("Qualifying Line", 140, 141, anchorCenter);
         }
         GameCanvas.drawTimer(graphics);
     }
@@ -1760,8 +1760,8 @@ public final class GameCanvas extends Canvas implements Runnable {
         switch (screen) {
             case 2:
             case 10:
-                BitmapFont.drawString(graphics, this.leftLabel, GameCanvas.screenWidth / 20 - 7, GameCanvas.screenHeight - 11, 0, 20);
-                BitmapFont.drawString(graphics, this.rightLabel, GameCanvas.screenWidth - GameCanvas.screenWidth / 4 + 38, GameCanvas.screenHeight - 11, 0, 20);
+                BitmapFont.drawString(graphics, this.leftLabel, GameCanvas.screenWidth / 20 - 7, GameCanvas.screenHeight - 11, 0, anchorFlags);
+                BitmapFont.drawString(graphics, this.rightLabel, GameCanvas.screenWidth - GameCanvas.screenWidth / 4 + 38, GameCanvas.screenHeight - 11, 0, anchorFlags);
                 break;
             case 6:
             case 8:
@@ -1770,25 +1770,25 @@ public final class GameCanvas extends Canvas implements Runnable {
             case 14:
             case 21:
             case 27:
-                BitmapFont.drawString(graphics, this.rightLabel, GameCanvas.screenWidth - GameCanvas.screenWidth / 4 + 20, GameCanvas.screenHeight - 11, 0, 20);
-                BitmapFont.drawString(graphics, this.leftLabel, GameCanvas.screenWidth / 20 - 7, GameCanvas.screenHeight - 11, 0, 20);
+                BitmapFont.drawString(graphics, this.rightLabel, GameCanvas.screenWidth - GameCanvas.screenWidth / 4 + 20, GameCanvas.screenHeight - 11, 0, anchorFlags);
+                BitmapFont.drawString(graphics, this.leftLabel, GameCanvas.screenWidth / 20 - 7, GameCanvas.screenHeight - 11, 0, anchorFlags);
             case 11:
                 if (GameCanvas.modeChoice == 1 && this.voteMode == 1) {
-                    BitmapFont.drawString(graphics, this.leftLabel, GameCanvas.screenWidth / 20 - 7, GameCanvas.screenHeight - 11, 0, 20);
+                    BitmapFont.drawString(graphics, this.leftLabel, GameCanvas.screenWidth / 20 - 7, GameCanvas.screenHeight - 11, 0, anchorFlags);
                     break;
                 }
                 if (GameCanvas.modeChoice == 0 && this.voteMode == 1) {
-                    BitmapFont.drawString(graphics, this.leftLabel, GameCanvas.screenWidth / 20 - 7, GameCanvas.screenHeight - 11, 0, 20);
+                    BitmapFont.drawString(graphics, this.leftLabel, GameCanvas.screenWidth / 20 - 7, GameCanvas.screenHeight - 11, 0, anchorFlags);
                     break;
                 }
                 if (GameCanvas.modeChoice == 0 && this.voteMode == 0) {
-                    BitmapFont.drawString(graphics, this.leftLabel, GameCanvas.screenWidth / 20 - 7, GameCanvas.screenHeight - 11, 0, 20);
+                    BitmapFont.drawString(graphics, this.leftLabel, GameCanvas.screenWidth / 20 - 7, GameCanvas.screenHeight - 11, 0, anchorFlags);
                     break;
                 }
                 break;
             default:
-                BitmapFont.drawString(graphics, this.leftLabel, GameCanvas.screenWidth / 20 - 7, GameCanvas.screenHeight - 11, 0, 20);
-                BitmapFont.drawString(graphics, this.rightLabel, GameCanvas.screenWidth - GameCanvas.screenWidth / 4 + 38, GameCanvas.screenHeight - 11, 0, 20);
+                BitmapFont.drawString(graphics, this.leftLabel, GameCanvas.screenWidth / 20 - 7, GameCanvas.screenHeight - 11, 0, anchorFlags);
+                BitmapFont.drawString(graphics, this.rightLabel, GameCanvas.screenWidth - GameCanvas.screenWidth / 4 + 38, GameCanvas.screenHeight - 11, 0, anchorFlags);
                 break;
         }
     }
@@ -3478,9 +3478,9 @@ public final class GameCanvas extends Canvas implements Runnable {
         int span = width;
         for (int step = 0; step < count; step++) {
             graphics.setClip(118 + step, 44, 1, height);
-            graphics.drawImage(image, 118 + step * 2 - span, 44, 20);
+            graphics.drawImage(image, 118 + step * 2 - span, 44, anchorFlags);
             graphics.setClip(step + half + 118, 44, 1, height);
-            graphics.drawImage(image, 118 + 2 * (step + half) - span, 44, 20);
+            graphics.drawImage(image, 118 + 2 * (step + half) - span, 44, anchorFlags);
         }
         graphics.setClip(0, 0, screenWidth, screenHeight);
     }
@@ -3616,7 +3616,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     BitmapFont.drawPagedText(graphics, messageId, screenWidth / 6, contentY + 30, screenWidth / 2 + 30, 130, anchorCenter, 0);
                     if (image != null) {
                         if (imageMode == 0) {
-                            graphics.drawImage(image, (screenWidth - image.getWidth()) / 2, 90, 20);
+                            graphics.drawImage(image, (screenWidth - image.getWidth()) / 2, 90, anchorFlags);
                             return;
                         }
                         GameCanvas.drawSprite(graphics, image, (screenWidth - image.getWidth() / 5) / 2, 90, image.getWidth() / 5, image.getHeight(), imageMode - 1, false);

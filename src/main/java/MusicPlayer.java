@@ -4,7 +4,7 @@ import javax.microedition.media.Player;
 
 /**
  * Keeps a single shared MIDI Player. A new track replaces the current one only if it is not in the
- * STARTED state (400).
+ * STARTED state.
  */
 public final class MusicPlayer {
     private static Player player;
@@ -17,7 +17,7 @@ public final class MusicPlayer {
             }
             // A track that is already playing is left untouched, so a request for a different
             // index is ignored until playback stops.
-            if (player == null || player.getState() != 400) {
+            if (player == null || player.getState() != Player.STARTED) {
                 stopMusic();
                 player = Manager.createPlayer(this.getClass().getResourceAsStream(midiPaths[index]), "audio/midi");
                 player.realize();

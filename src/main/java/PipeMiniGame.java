@@ -185,11 +185,11 @@ public final class PipeMiniGame {
         graphics.fillRect(0, 0, 240, 320);
 
             ++tickCounter;
-            graphics.drawImage(this.backgroundImage, 0, 0, 20);
-            graphics.drawImage(this.timeImage, 4, 1, 20);
+            graphics.drawImage(this.backgroundImage, 0, 0, GameCanvas.anchorFlags);
+            graphics.drawImage(this.timeImage, 4, 1, GameCanvas.anchorFlags);
     
-            graphics.drawImage(this.boardImage, 180 / 7, 252 / 4, 20);
-            graphics.drawImage(this.hudImage, 1, 281, 20);
+            graphics.drawImage(this.boardImage, 180 / 7, 252 / 4, GameCanvas.anchorFlags);
+            graphics.drawImage(this.hudImage, 1, 281, GameCanvas.anchorFlags);
                 graphics.translate(offsetX, offsetY);
                 
                 graphics.setColor(0);
@@ -425,7 +425,7 @@ public final class PipeMiniGame {
             System.out.println("error in drawMiniGameOne");
         }
 
-        graphics.drawImage(GameCanvas.arrowBack, GameCanvas.screenWidth-20, 300, 20);
+        graphics.drawImage(GameCanvas.arrowBack, GameCanvas.screenWidth-20, 300, GameCanvas.anchorFlags);
 
     }
     
