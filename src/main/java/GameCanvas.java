@@ -52,7 +52,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     private static Image votingBox;
     private static Image lockImg;
     private static Image hedDraw;
-    private int voteMode = 0;
+    private int voteWarsUnlocked = 0;
     private Image titleImg;
     private static int menuSel;
     private static int menuSpacing = 30;
@@ -226,8 +226,8 @@ public final class GameCanvas extends Canvas implements Runnable {
 
     /**
      * The game loop thread starts before the logo images load, so paint() can run while those
-     * images are still null. Saved progress is read last: voteMode unlocks Vote Wars and
-     * playerChoice is the last character chosen.
+     * images are still null. Saved progress is read last: voteWarsUnlocked is 1 once Vote Wars is
+     * open, and playerChoice is the last character chosen.
      */
     public GameCanvas(Raajneeti midlet) {
         this.arrowGame = new ArrowMiniGame(this);
@@ -262,8 +262,8 @@ public final class GameCanvas extends Canvas implements Runnable {
         hoursLeft = 100;
         lastClockMs = System.currentTimeMillis();
         lastClockMs2 = System.currentTimeMillis();
-        this.voteMode = loadCode();
-        playerChoice = loadCode2();
+        this.voteWarsUnlocked = loadVoteWarsUnlock();
+        playerChoice = loadCharacter();
     }
 
     public final void paint(Graphics graphics) {
@@ -369,7 +369,6 @@ public final class GameCanvas extends Canvas implements Runnable {
                     Graphics gfx = graphics;
                     GameCanvas canvas = this;
                     drawBackground(gfx);
-                    String[] ss = {"Sound oN"};
                     break;
                 }
                 case 8: {
@@ -420,7 +419,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                         BitmapFont.drawString(gfx, "Campaign", titleX + 15, titleY + 27, 0, anchorFlags);
                         gfx.drawImage(mapIcon, 89, 52, anchorFlags);
                         BitmapFont.drawPagedText(gfx, 54, 0, contentY + 125, screenWidth, 65, anchorCenter, 0);
-                    } else if (canvas.voteMode == 0) {
+                    } else if (canvas.voteWarsUnlocked == 0) {
                         BitmapFont.drawString(gfx, "Vote Wars", titleX + 15, titleY + 27, 0, anchorFlags);
                         gfx.drawImage(lockImg, 101, 56, anchorFlags);
                         BitmapFont.drawPagedText(gfx, 56, 0, contentY + 125, screenWidth, 65, anchorCenter, 0);
@@ -980,7 +979,7 @@ public final class GameCanvas extends Canvas implements Runnable {
      */
     private void drawMainMenu(Graphics graphics) {
         graphics.drawImage(this.menuBg, 0, 0, GameCanvas.anchorFlags);
-        String[] ss = {"Start", "Help", "Sound ", "About", "Credits", "Exit"};
+        String[] menuItems = {"Start", "Help", "Sound ", "About", "Credits", "Exit"};
         for (int idx = 0; idx < GameCanvas.menuCount; idx++) {
             GameCanvas.drawSprite(graphics, this.menuOval, this.menuX, this.menuY + GameCanvas.menuRowGap * idx, this.menuOval.getWidth() / 3, this.menuOval.getHeight(), 0, false);
             if (idx == GameCanvas.menuSel) {
@@ -1066,14 +1065,14 @@ public final class GameCanvas extends Canvas implements Runnable {
             // The Sound label is drawn separately so that the current on/off state can be appended
             // to it.
             if (idx == 2) {
-                BitmapFont.drawString(graphics, ss[2], GameCanvas.screenWidth / 2 - 25, 12 + (GameCanvas.menuSpacing << 2) + 17, 0, GameCanvas.anchorCenter);
+                BitmapFont.drawString(graphics, menuItems[2], GameCanvas.screenWidth / 2 - 25, 12 + (GameCanvas.menuSpacing << 2) + 17, 0, GameCanvas.anchorCenter);
                 if (GameCanvas.soundOn == 0) {
                     BitmapFont.drawString(graphics, " :Off", GameCanvas.screenWidth / 2 + 4, 12 + (GameCanvas.menuSpacing << 2) + 17, 0, GameCanvas.anchorCenter);
                 } else {
                     BitmapFont.drawString(graphics, ":On", GameCanvas.screenWidth / 2 + 4, 12 + (GameCanvas.menuSpacing << 2) + 17, 0, GameCanvas.anchorCenter);
                 }
             } else {
-                BitmapFont.drawString(graphics, ss[idx], GameCanvas.screenWidth / 2 - 25, 12 + GameCanvas.menuSpacing * (idx + 2) + 17, 0, GameCanvas.anchorCenter);
+                BitmapFont.drawString(graphics, menuItems[idx], GameCanvas.screenWidth / 2 - 25, 12 + GameCanvas.menuSpacing * (idx + 2) + 17, 0, GameCanvas.anchorCenter);
             }
         }
     }
@@ -1083,7 +1082,7 @@ public final class GameCanvas extends Canvas implements Runnable {
      * in the same order as subSel cases 0 to 2 in keyPressed.
      */
     private void drawGameSelect(Graphics graphics) {
-        String[] ss = {"Funds", "Popularity", "Influence"};
+        String[] gameNames = {"Funds", "Popularity", "Influence"};
         for (int col = 0; col < 8; col++) {
             for (int row = 0; row < 11; row++) {
                 graphics.drawImage(this.gameSelBox, this.gameSelBox.getWidth() * col, this.gameSelBox.getHeight() * row, GameCanvas.anchorFlags);
@@ -1150,7 +1149,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     this.arrowFrame = 0;
                 }
             }
-            BitmapFont.drawString(graphics, ss[item], GameCanvas.screenWidth / 2, 12 + (GameCanvas.menuSpacing - 10) * (item + 2) + 70, 0, anchorCenter);
+            BitmapFont.drawString(graphics, gameNames[item], GameCanvas.screenWidth / 2, 12 + (GameCanvas.menuSpacing - 10) * (item + 2) + 70, 0, anchorCenter);
         }
         graphics.drawImage(this.timeImg, (GameCanvas.screenWidth - this.timeImg.getWidth()) / 2, 0, GameCanvas.anchorFlags);
         GameCanvas.drawTimer(graphics);
@@ -1381,8 +1380,8 @@ public final class GameCanvas extends Canvas implements Runnable {
      * as a popup.
      */
     private void drawCityMap(Graphics graphics) {
-        String[] ss = {"Delhi", "Mumbai", "Bangalore", "Chennai", "Hyderabad", "Kolkata"};
-        String[] ss1 = {"18.9 M", "21.9 M", "6.5 M", "7.4 M", "6.3 M", "15.6 M"};
+        String[] cityNames = {"Delhi", "Mumbai", "Bangalore", "Chennai", "Hyderabad", "Kolkata"};
+        String[] cityPopulations = {"18.9 M", "21.9 M", "6.5 M", "7.4 M", "6.3 M", "15.6 M"};
         graphics.drawImage(this.mapBg, 0, 0, GameCanvas.anchorFlags);
         graphics.drawImage(this.statePopBord, GameCanvas.screenWidth - this.statePopBord.getWidth() - 10, GameCanvas.screenHeight - this.statePopBord.getHeight() - 70, GameCanvas.anchorFlags);
         graphics.drawImage(this.downStrip, 0, GameCanvas.screenHeight - this.downStrip.getHeight(), GameCanvas.anchorFlags);
@@ -1396,19 +1395,19 @@ public final class GameCanvas extends Canvas implements Runnable {
             GameCanvas.drawSprite(graphics, this.citySelImg, GameCanvas.cityXs[city], GameCanvas.cityYs[city], this.citySelImg.getWidth() / 3, this.citySelImg.getHeight(), 0, false);
             if (city == this.citySel) {
                 if (city == 0) {
-                    BitmapFont.drawString(graphics, ss[city], this.cityLabelX + 13, this.cityLabelY, 0, GameCanvas.anchorFlags);
+                    BitmapFont.drawString(graphics, cityNames[city], this.cityLabelX + 13, this.cityLabelY, 0, GameCanvas.anchorFlags);
                 } else if (city == 1) {
-                    BitmapFont.drawString(graphics, ss[city], this.cityLabelX + 5, this.cityLabelY, 0, GameCanvas.anchorFlags);
+                    BitmapFont.drawString(graphics, cityNames[city], this.cityLabelX + 5, this.cityLabelY, 0, GameCanvas.anchorFlags);
                 } else if (city == 2) {
-                    BitmapFont.drawString(graphics, ss[city], this.cityLabelX - 1, this.cityLabelY - 1, 0, GameCanvas.anchorFlags);
+                    BitmapFont.drawString(graphics, cityNames[city], this.cityLabelX - 1, this.cityLabelY - 1, 0, GameCanvas.anchorFlags);
                 } else if (city == 3) {
-                    BitmapFont.drawString(graphics, ss[city], this.cityLabelX + 3, this.cityLabelY, 0, GameCanvas.anchorFlags);
+                    BitmapFont.drawString(graphics, cityNames[city], this.cityLabelX + 3, this.cityLabelY, 0, GameCanvas.anchorFlags);
                 } else if (city == 4) {
-                    BitmapFont.drawString(graphics, ss[city], this.cityLabelX - 1, this.cityLabelY, 0, GameCanvas.anchorFlags);
+                    BitmapFont.drawString(graphics, cityNames[city], this.cityLabelX - 1, this.cityLabelY, 0, GameCanvas.anchorFlags);
                 } else if (city == 5) {
-                    BitmapFont.drawString(graphics, ss[city], this.cityLabelX + 5, this.cityLabelY, 0, GameCanvas.anchorFlags);
+                    BitmapFont.drawString(graphics, cityNames[city], this.cityLabelX + 5, this.cityLabelY, 0, GameCanvas.anchorFlags);
                 }
-                BitmapFont.drawString(graphics, ss1[city], this.cityValueX, this.cityValueY, 0, GameCanvas.anchorFlags);
+                BitmapFont.drawString(graphics, cityPopulations[city], this.cityValueX, this.cityValueY, 0, GameCanvas.anchorFlags);
                 switch (this.cityAnimFrame) {
                     case 0:
                         GameCanvas.drawSprite(graphics, this.citySelImg, GameCanvas.cityXs[city], GameCanvas.cityYs[city], this.citySelImg.getWidth() / 3, this.citySelImg.getHeight(), 0, false);
@@ -1653,7 +1652,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         timerF = System.currentTimeMillis();
         GameCanvas.eventCounter = 0;
         graphics.drawImage(this.menuBg, 0, 0, GameCanvas.anchorFlags);
-        String[] ss = {"Resume", "Sound", "Main Menu", "Campaign Map"};
+        String[] menuItems = {"Resume", "Sound", "Main Menu", "Campaign Map"};
         int itemCount;
         if (!fromPause) {
             itemCount = 4;
@@ -1733,20 +1732,20 @@ public final class GameCanvas extends Canvas implements Runnable {
                 graphics.drawImage(this.menuArrow, this.menuX - 20, this.menuY + GameCanvas.menuRowGap * idx, GameCanvas.anchorFlags);
             }
             if (idx == 3 && !fromPause) {
-                BitmapFont.drawString(graphics, ss[3], GameCanvas.screenWidth / 2 - 18, 12 + GameCanvas.menuSpacing * (idx + 2) + 17, 0, GameCanvas.anchorCenter);
+                BitmapFont.drawString(graphics, menuItems[3], GameCanvas.screenWidth / 2 - 18, 12 + GameCanvas.menuSpacing * (idx + 2) + 17, 0, GameCanvas.anchorCenter);
             }
             if (idx == 2) {
-                BitmapFont.drawString(graphics, ss[2], GameCanvas.screenWidth / 2 - 18, 12 + GameCanvas.menuSpacing * (idx + 2) + 17, 0, GameCanvas.anchorCenter);
+                BitmapFont.drawString(graphics, menuItems[2], GameCanvas.screenWidth / 2 - 18, 12 + GameCanvas.menuSpacing * (idx + 2) + 17, 0, GameCanvas.anchorCenter);
             }
             if (idx == 1) {
-                BitmapFont.drawString(graphics, ss[1], GameCanvas.screenWidth / 2 - 33, 12 + GameCanvas.menuSpacing * (idx + 2) + 17, 0, GameCanvas.anchorCenter);
+                BitmapFont.drawString(graphics, menuItems[1], GameCanvas.screenWidth / 2 - 33, 12 + GameCanvas.menuSpacing * (idx + 2) + 17, 0, GameCanvas.anchorCenter);
                 if (GameCanvas.soundOn == 0) {
                     BitmapFont.drawString(graphics, ":Off", GameCanvas.screenWidth / 2, 12 + (GameCanvas.menuSpacing << 2) - 12, 0, GameCanvas.anchorCenter);
                 } else {
                     BitmapFont.drawString(graphics, ":On", GameCanvas.screenWidth / 2, 12 + (GameCanvas.menuSpacing << 2) - 12, 0, GameCanvas.anchorCenter);
                 }
             } else if (idx == 0) {
-                BitmapFont.drawString(graphics, ss[0], GameCanvas.screenWidth / 2 - 18, 12 + GameCanvas.menuSpacing * (idx + 2) + 17, 0, GameCanvas.anchorCenter);
+                BitmapFont.drawString(graphics, menuItems[0], GameCanvas.screenWidth / 2 - 18, 12 + GameCanvas.menuSpacing * (idx + 2) + 17, 0, GameCanvas.anchorCenter);
             }
         }
     }
@@ -1773,15 +1772,15 @@ public final class GameCanvas extends Canvas implements Runnable {
                 BitmapFont.drawString(graphics, this.rightLabel, GameCanvas.screenWidth - GameCanvas.screenWidth / 4 + 20, GameCanvas.screenHeight - 11, 0, anchorFlags);
                 BitmapFont.drawString(graphics, this.leftLabel, GameCanvas.screenWidth / 20 - 7, GameCanvas.screenHeight - 11, 0, anchorFlags);
             case 11:
-                if (GameCanvas.modeChoice == 1 && this.voteMode == 1) {
+                if (GameCanvas.modeChoice == 1 && this.voteWarsUnlocked == 1) {
                     BitmapFont.drawString(graphics, this.leftLabel, GameCanvas.screenWidth / 20 - 7, GameCanvas.screenHeight - 11, 0, anchorFlags);
                     break;
                 }
-                if (GameCanvas.modeChoice == 0 && this.voteMode == 1) {
+                if (GameCanvas.modeChoice == 0 && this.voteWarsUnlocked == 1) {
                     BitmapFont.drawString(graphics, this.leftLabel, GameCanvas.screenWidth / 20 - 7, GameCanvas.screenHeight - 11, 0, anchorFlags);
                     break;
                 }
-                if (GameCanvas.modeChoice == 0 && this.voteMode == 0) {
+                if (GameCanvas.modeChoice == 0 && this.voteWarsUnlocked == 0) {
                     BitmapFont.drawString(graphics, this.leftLabel, GameCanvas.screenWidth / 20 - 7, GameCanvas.screenHeight - 11, 0, anchorFlags);
                     break;
                 }
@@ -2663,7 +2662,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 GameCanvas.popupTimer = 0;
                 this.election.popupState = 0;
                 GameCanvas.popupShown = false;
-                this.voteMode = 1;
+                this.voteWarsUnlocked = 1;
                 // Starting votes for the election. Example: funds 70000, popularity 3000 and
                 // influence 2500 give 14000 + 120000 + 125000 = 259000.
                 ElectionScene.votes = GameCanvas.funds / 5 + GameCanvas.popularity * 40 + GameCanvas.influence * 50;
@@ -2731,7 +2730,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     } else {
                         // menuSel is an int, so the byte cast only truncates. With six items the
                         // index stays 0 to 5, which is unaffected.
-                        GameCanvas.menuSel = (byte)(GameCanvas.menuCount - 1);
+                        GameCanvas.menuSel = GameCanvas.menuCount - 1;
                     }
                 }
                 if (keyCode == -2 || keyCode == 56) {
@@ -2933,8 +2932,8 @@ public final class GameCanvas extends Canvas implements Runnable {
                 if (keyCode == -6) {
                     // Vote Wars unlock and character choice are saved before the application
                     // exits.
-                    GameCanvas.saveCode(this.voteMode);
-                    GameCanvas.saveCode2(GameCanvas.playerChoice);
+                    GameCanvas.saveVoteWarsUnlock(this.voteWarsUnlocked);
+                    GameCanvas.saveCharacter(GameCanvas.playerChoice);
                     Raajneeti midlet = this.midlet;
                     try {
                         midlet.mainScreen.running = false;
@@ -2956,7 +2955,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                         screen = 12;
                         this.unloadScreenImages();
                         this.loadScreenImages();
-                    } else if (GameCanvas.modeChoice == 1 && this.voteMode == 1) {
+                    } else if (GameCanvas.modeChoice == 1 && this.voteWarsUnlocked == 1) {
                         this.election.popupState = 0;
                         GameCanvas.popupTimer = 0;
                         ElectionScene.votes = GameCanvas.funds / 5 + GameCanvas.popularity * 40 + GameCanvas.influence * 50;
@@ -3427,8 +3426,8 @@ public final class GameCanvas extends Canvas implements Runnable {
      */
     @Override
     public final void hideNotify() {
-        GameCanvas.saveCode(this.voteMode);
-        GameCanvas.saveCode2(GameCanvas.playerChoice);
+        GameCanvas.saveVoteWarsUnlock(this.voteWarsUnlocked);
+        GameCanvas.saveCharacter(GameCanvas.playerChoice);
         MusicPlayer.stopMusic();
         switch (screen) {
             case 16:
@@ -3665,7 +3664,7 @@ public final class GameCanvas extends Canvas implements Runnable {
      * Stores a single integer as decimal text in record 1 of the "Rajneety" store. The record is
      * overwritten if the store already has one, and added otherwise. Errors are only logged.
      */
-    private static void saveCode(int value) {
+    private static void saveVoteWarsUnlock(int value) {
         try {
             System.out.println(new StringBuffer().append("save  x--------- ").append(value).toString());
             RecordStore store = RecordStore.openRecordStore("Rajneety", true);
@@ -3682,21 +3681,21 @@ public final class GameCanvas extends Canvas implements Runnable {
     }
 
     /**
-     * Reads back the value from saveCode. Returns 0 when the store is empty or the record cannot
-     * be read or parsed.
+     * Reads back the value from saveVoteWarsUnlock. Returns 0 when the store is empty or the
+     * record cannot be read or parsed.
      */
-    private static int loadCode() {
+    private static int loadVoteWarsUnlock() {
         try {
             RecordStore store;
-            int parseInt;
+            int value;
             if ((store = RecordStore.openRecordStore("Rajneety", true)).getNumRecords() > 0) {
-                parseInt = Integer.parseInt(new String(store.getRecord(1)));
+                value = Integer.parseInt(new String(store.getRecord(1)));
             } else {
-                parseInt = 0;
+                value = 0;
             }
             store.closeRecordStore();
-            System.out.println(new StringBuffer().append("read  x--------- ").append(parseInt).toString());
-            return parseInt;
+            System.out.println(new StringBuffer().append("read  x--------- ").append(value).toString());
+            return value;
         } catch (Exception ex) {
             System.out.println(new StringBuffer().append("error in load State=").append(ex).toString());
             return 0;
@@ -3704,9 +3703,10 @@ public final class GameCanvas extends Canvas implements Runnable {
     }
 
     /**
-     * Same as saveCode, but uses the separate "Rajneety1" store, which holds the character choice.
+     * Same as saveVoteWarsUnlock, but uses the separate "Rajneety1" store, which holds the
+     * character choice.
      */
-    private static void saveCode2(int value) {
+    private static void saveCharacter(int value) {
         try {
             System.out.println(new StringBuffer().append("save  x--------- ").append(value).toString());
             RecordStore store = RecordStore.openRecordStore("Rajneety1", true);
@@ -3723,21 +3723,22 @@ public final class GameCanvas extends Canvas implements Runnable {
     }
 
     /**
-     * Reads back the value from saveCode2. Returns 0, the first character, when there is nothing
-     * saved or the record cannot be read.
+     * Reads back the value from saveCharacter. Returns 0, the first character, when there is
+     * nothing saved or the record cannot be read.
+
      */
-    private static int loadCode2() {
+    private static int loadCharacter() {
         try {
             RecordStore store;
-            int parseInt;
+            int value;
             if ((store = RecordStore.openRecordStore("Rajneety1", true)).getNumRecords() > 0) {
-                parseInt = Integer.parseInt(new String(store.getRecord(1)));
+                value = Integer.parseInt(new String(store.getRecord(1)));
             } else {
-                parseInt = 0;
+                value = 0;
             }
             store.closeRecordStore();
-            System.out.println(new StringBuffer().append("read  x--------- ").append(parseInt).toString());
-            return parseInt;
+            System.out.println(new StringBuffer().append("read  x--------- ").append(value).toString());
+            return value;
         } catch (Exception ex) {
             System.out.println(new StringBuffer().append("error in load State=").append(ex).toString());
             return 0;

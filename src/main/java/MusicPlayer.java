@@ -24,11 +24,9 @@ public final class MusicPlayer {
                 player.prefetch();
                 player.setLoopCount(loopCount);
                 player.start();
-                return;
             }
         } catch (Exception e) {
             e.printStackTrace();
-            return;
         }
     }
 
@@ -43,11 +41,10 @@ public final class MusicPlayer {
                 player.deallocate();
                 player.close();
                 player = null;
-                return;
             } catch (MediaException e) {
                 e.printStackTrace();
-                return;
             }
+
         }
     }
 }

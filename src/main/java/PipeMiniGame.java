@@ -395,7 +395,7 @@ public final class PipeMiniGame {
             if(GameCanvas.eventPaused) {
                 switch (bonusStage) {
                 case 0:
-                    GameCanvas.drawPopupMessage(graphics, 10, (Image)null, 0);
+                    GameCanvas.drawPopupMessage(graphics, 10, null, 0);
                     break;
                 case 1:
                     GameCanvas.drawPopupMessage(graphics, 11, spriteImage, 1);
@@ -410,13 +410,13 @@ public final class PipeMiniGame {
                     GameCanvas.drawPopupMessage(graphics, 14, spriteImage, 4);
                     break;
                 case 5:
-                    GameCanvas.drawPopupMessage(graphics, 15, (Image)null, 0);
+                    GameCanvas.drawPopupMessage(graphics, 15, null, 0);
                     break;
                 case 6:
-                    GameCanvas.drawPopupMessage(graphics, 17, (Image)null, 0);
+                    GameCanvas.drawPopupMessage(graphics, 17, null, 0);
                     break;
                 case 7:
-                    GameCanvas.drawPopupMessage(graphics, 17, (Image)null, 0);
+                    GameCanvas.drawPopupMessage(graphics, 17, null, 0);
                 }
             }
 
@@ -616,7 +616,7 @@ public final class PipeMiniGame {
                     // The isAnimating guard means only the first outward-opening prize reached
                     // pays out. Further prizes are ignored until the animation ends and resetGame
                     // runs.
-                    if(opensOutward == true && !isAnimating) {
+                    if(opensOutward && !isAnimating) {
                         isAnimating = true;
                         switch(prizeTypes[prize]) {
                             case 0:
@@ -769,7 +769,7 @@ public final class PipeMiniGame {
                 }
 
                 this.cells[row][col][2] = piece;
-                this.random.setSeed((long)this.random.nextInt());
+                this.random.setSeed(this.random.nextInt());
             }
         }
     }

@@ -10,8 +10,8 @@ public class Raajneeti extends MIDlet
 	{
 		// startApp only hands control to this object; the canvas is built and shown later through
 		// the two Start methods.
-		VSERV_BCI_CLASS_000 ss = new VSERV_BCI_CLASS_000(this);
-		ss.showAtStart();
+		VSERV_BCI_CLASS_000 ads = new VSERV_BCI_CLASS_000(this);
+		ads.showAtStart();
 		
 	}
 	

@@ -31,7 +31,7 @@ public class ExitTest {
         assertSame(phone.midlet, MIDletBridge.getCurrentMIDlet());
 
         // A campaign that reached the election unlocked Vote Wars; the second character is chosen.
-        Phone.set(phone.canvas, "voteMode", 1);
+        Phone.set(phone.canvas, "voteWarsUnlocked", 1);
         GameCanvas.playerChoice = 1;
         phone.press(-5);
         phone.press(-6);
@@ -42,7 +42,7 @@ public class ExitTest {
         GameCanvas.playerChoice = 0;
         GameCanvas next = new GameCanvas(phone.midlet);
         next.running = false;
-        assertEquals(1, Phone.get(next, "voteMode"));
+        assertEquals(1, Phone.get(next, "voteWarsUnlocked"));
         assertEquals(1, GameCanvas.playerChoice);
     }
 }
