@@ -186,29 +186,29 @@ public final class ArrowMiniGame {
 			for (int index = 0; index < 8; ++index) {
 				if (blockImages[index] == null) {
 					blockImages[index] = Image
-							.createImage(new StringBuffer().append("/mini_3/b").append(index + 1).append(".png").toString());
+							.createImage("/mini_3/b" + (index + 1) + ".png");
 				}
 
 				if (index < 6) {
 					if (arrowIcons[index] == null) {
 						arrowIcons[index] = Image
-								.createImage(new StringBuffer().append("/mini_3/i").append(index).append(".png").toString());
+								.createImage("/mini_3/i" + index + ".png");
 					}
 
 					if (characterImages[index] == null) {
 						characterImages[index] = Image.createImage(
-								new StringBuffer().append("/mini_3/char_").append(index).append(".png").toString());
+								"/mini_3/char_" + index + ".png");
 					}
 
 					if (index < 5) {
 						if (arrowImages[index] == null) {
 							arrowImages[index] = Image.createImage(
-									new StringBuffer().append("/mini_3/arrow_").append(index).append(".png").toString());
+									"/mini_3/arrow_" + index + ".png");
 						}
 
 						if (index < 4 && jayImages[index] == null) {
 							jayImages[index] = Image
-									.createImage(new StringBuffer().append("/mini_3/jay").append(index + 1).append(".png").toString());
+									.createImage("/mini_3/jay" + (index + 1) + ".png");
 						}
 					}
 				}

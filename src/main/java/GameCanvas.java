@@ -254,10 +254,9 @@ public final class GameCanvas extends Canvas implements Runnable {
             // to load.
             this.setFullScreenMode(true);
         } catch (Exception ex) {
-            Exception err = ex;
             ex.printStackTrace();
-            new StringBuffer().append("error in constructer image loading !").append(err).toString();
         }
+
         screen = 1;
         hoursLeft = 100;
         lastClockMs = System.currentTimeMillis();
@@ -345,7 +344,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     } catch (Exception ex) {
                         Exception err = ex;
                         ex.printStackTrace();
-                        System.out.println(new StringBuffer().append(" Exception in Title image").append(err).toString());
+                        System.out.println(" Exception in Title image" + err);
                     }
                     break;
                 }
@@ -861,23 +860,23 @@ public final class GameCanvas extends Canvas implements Runnable {
                             // ElectionScene.votes is the player's total, and popupAmount is shown
                             // as the rival's total. The rows swap depending on which character the
                             // player chose.
-                            BitmapFont.drawString(gfx, new StringBuffer().append("").append(ElectionScene.votes).toString(), 101, 118, 0, anchorCenter);
+                            BitmapFont.drawString(gfx, "" + ElectionScene.votes, 101, 118, 0, anchorCenter);
                             BitmapFont.drawString(gfx, "Votes", 170, 118, 0, anchorCenter);
                             gfx.drawImage(canvas.prithviImg, 35, 209, anchorFlags);
-                            BitmapFont.drawString(gfx, new StringBuffer().append("").append(canvas.election.popupAmount).toString(), 101, 221, 0, anchorCenter);
+                            BitmapFont.drawString(gfx, "" + canvas.election.popupAmount, 101, 221, 0, anchorCenter);
                             BitmapFont.drawString(gfx, "Votes", 170, 221, 0, anchorCenter);
                         } else {
                             gfx.drawImage(canvas.prithviImg, 35, 108, anchorFlags);
-                            BitmapFont.drawString(gfx, new StringBuffer().append("").append(ElectionScene.votes).toString(), 101, 118, 0, anchorCenter);
+                            BitmapFont.drawString(gfx, "" + ElectionScene.votes, 101, 118, 0, anchorCenter);
                             BitmapFont.drawString(gfx, "Votes", 170, 118, 0, anchorCenter);
                             gfx.drawImage(canvas.verruImg, 35, 209, anchorFlags);
-                            BitmapFont.drawString(gfx, new StringBuffer().append("").append(canvas.election.popupAmount).toString(), 101, 221, 0, anchorCenter);
+                            BitmapFont.drawString(gfx, "" + canvas.election.popupAmount, 101, 221, 0, anchorCenter);
                             BitmapFont.drawString(gfx, "Votes", 170, 221, 0, anchorCenter);
                         }
                     } catch (Exception ex) {
                         Exception err = ex;
                         ex.printStackTrace();
-                        System.out.println(new StringBuffer().append(" error in final result screen ").append(err).toString());
+                        System.out.println(" error in final result screen " + err);
                     }
                     break;
                 }
@@ -1219,39 +1218,39 @@ public final class GameCanvas extends Canvas implements Runnable {
                     switch (this.wheelResultIdx) {
                         case 0:
                             funds += 10000;
-                            GameCanvas.attrLine1 = new StringBuffer().append("Funds : Rs. ").append(GameCanvas.funds).toString();
-                            GameCanvas.attrLine2 = new StringBuffer().append("Popularity : ").append(GameCanvas.popularity).toString();
-                            GameCanvas.attrLine3 = new StringBuffer().append("Influence : ").append(GameCanvas.influence).toString();
+                            GameCanvas.attrLine1 = "Funds : Rs. " + GameCanvas.funds;
+                            GameCanvas.attrLine2 = "Popularity : " + GameCanvas.popularity;
+                            GameCanvas.attrLine3 = "Influence : " + GameCanvas.influence;
                             break;
                         case 1:
                             popularity += 1000;
-                            GameCanvas.attrLine1 = new StringBuffer().append("Popularity : ").append(GameCanvas.popularity).toString();
-                            GameCanvas.attrLine2 = new StringBuffer().append("Funds : Rs. ").append(GameCanvas.funds).toString();
-                            GameCanvas.attrLine3 = new StringBuffer().append("Influence : ").append(GameCanvas.influence).toString();
+                            GameCanvas.attrLine1 = "Popularity : " + GameCanvas.popularity;
+                            GameCanvas.attrLine2 = "Funds : Rs. " + GameCanvas.funds;
+                            GameCanvas.attrLine3 = "Influence : " + GameCanvas.influence;
                             break;
                         case 2:
                             influence += 1500;
-                            GameCanvas.attrLine1 = new StringBuffer().append("Influence : ").append(GameCanvas.influence).toString();
-                            GameCanvas.attrLine2 = new StringBuffer().append("Funds : Rs. ").append(GameCanvas.funds).toString();
-                            GameCanvas.attrLine3 = new StringBuffer().append("Popularity : ").append(GameCanvas.popularity).toString();
+                            GameCanvas.attrLine1 = "Influence : " + GameCanvas.influence;
+                            GameCanvas.attrLine2 = "Funds : Rs. " + GameCanvas.funds;
+                            GameCanvas.attrLine3 = "Popularity : " + GameCanvas.popularity;
                             break;
                         case 3:
                             popularity += 1500;
-                            GameCanvas.attrLine1 = new StringBuffer().append("Popularity : ").append(GameCanvas.popularity).toString();
-                            GameCanvas.attrLine2 = new StringBuffer().append("Influence : ").append(GameCanvas.influence).toString();
-                            GameCanvas.attrLine3 = new StringBuffer().append("Funds : Rs. ").append(GameCanvas.funds).toString();
+                            GameCanvas.attrLine1 = "Popularity : " + GameCanvas.popularity;
+                            GameCanvas.attrLine2 = "Influence : " + GameCanvas.influence;
+                            GameCanvas.attrLine3 = "Funds : Rs. " + GameCanvas.funds;
                             break;
                         case 4:
                             funds += 5000;
-                            GameCanvas.attrLine1 = new StringBuffer().append("Funds : Rs. ").append(GameCanvas.funds).toString();
-                            GameCanvas.attrLine2 = new StringBuffer().append("Popularity : ").append(GameCanvas.popularity).toString();
-                            GameCanvas.attrLine3 = new StringBuffer().append("Influence : ").append(GameCanvas.influence).toString();
+                            GameCanvas.attrLine1 = "Funds : Rs. " + GameCanvas.funds;
+                            GameCanvas.attrLine2 = "Popularity : " + GameCanvas.popularity;
+                            GameCanvas.attrLine3 = "Influence : " + GameCanvas.influence;
                             break;
                         case 5:
                             influence += 1000;
-                            GameCanvas.attrLine1 = new StringBuffer().append("Influence : ").append(GameCanvas.influence).toString();
-                            GameCanvas.attrLine2 = new StringBuffer().append("Funds : Rs. ").append(GameCanvas.funds).toString();
-                            GameCanvas.attrLine3 = new StringBuffer().append("Popularity : ").append(GameCanvas.popularity).toString();
+                            GameCanvas.attrLine1 = "Influence : " + GameCanvas.influence;
+                            GameCanvas.attrLine2 = "Funds : Rs. " + GameCanvas.funds;
+                            GameCanvas.attrLine3 = "Popularity : " + GameCanvas.popularity;
                             break;
                     }
                 }
@@ -1921,7 +1920,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             case 12:
             case 22:
                 try {
-                    System.out.println(new StringBuffer().append(" PAGE   create image  ").append(screen).toString());
+                    System.out.println(" PAGE   create image  " + screen);
                     if (this.commonBg == null) {
                         this.commonBg = Image.createImage("/Comman_Bg.png");
                     }
@@ -1932,7 +1931,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 } catch (Exception ex) {
                     Exception err = ex;
                     ex.printStackTrace();
-                    System.out.println(new StringBuffer().append(" Error in comman screen ").append(err).toString());
+                    System.out.println(" Error in comman screen " + err);
                     break;
                 }
             case 3:
@@ -1963,7 +1962,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 } catch (Exception ex) {
                     Exception err = ex;
                     ex.printStackTrace();
-                    System.out.println(new StringBuffer().append("Error in menu image ").append(err).toString());
+                    System.out.println("Error in menu image " + err);
                 }
                 break;
             case 5:
@@ -1981,7 +1980,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 } catch (Exception ex) {
                     Exception err = ex;
                     ex.printStackTrace();
-                    System.out.println(new StringBuffer().append("error in game select screen ").append(err).toString());
+                    System.out.println("error in game select screen " + err);
                 }
                 break;
             case 11:
@@ -2062,7 +2061,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 } catch (Exception ex) {
                     Exception err = ex;
                     ex.printStackTrace();
-                    System.out.println(new StringBuffer().append("Error in charecter selection screen").append(err).toString());
+                    System.out.println("Error in charecter selection screen" + err);
                 }
                 break;
             case 14:
@@ -2074,7 +2073,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     }
                     if (this.wheelIcons != null) {
                         for (int idx = 0; idx < this.wheelIcons.length; idx++) {
-                            this.wheelIcons[idx] = Image.createImage(new StringBuffer().append("/wheel_of_fortune/wheel_icons/").append(idx).append(".png").toString());
+                            this.wheelIcons[idx] = Image.createImage("/wheel_of_fortune/wheel_icons/" + idx + ".png");
                         }
                     }
                     if (this.wheelBg == null) {
@@ -2101,7 +2100,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 } catch (Exception ex) {
                     Exception err = ex;
                     ex.printStackTrace();
-                    System.out.println(new StringBuffer().append("Error in wheel_of_fortune_screen").append(err).toString());
+                    System.out.println("Error in wheel_of_fortune_screen" + err);
                 }
                 break;
             case 15:
@@ -2191,7 +2190,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     }
                     if (this.partyIcons != null) {
                         for (int idx = 0; idx < 9; idx++) {
-                            this.partyIcons[idx] = Image.createImage(new StringBuffer().append("/party_center/").append(idx).append(".png").toString());
+                            this.partyIcons[idx] = Image.createImage("/party_center/" + idx + ".png");
                         }
                     }
                     if (this.charBg == null) {
@@ -2212,7 +2211,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 } catch (Exception ex) {
                     Exception err = ex;
                     ex.printStackTrace();
-                    System.out.println(new StringBuffer().append(" error in party center screen ").append(err).toString());
+                    System.out.println(" error in party center screen " + err);
                 }
                 break;
             case 21:
@@ -2237,13 +2236,13 @@ public final class GameCanvas extends Canvas implements Runnable {
                     }
                     if (this.graphIcons != null) {
                         for (int idx = 0; idx < 9; idx++) {
-                            this.graphIcons[idx] = Image.createImage(new StringBuffer().append("/Graph_img/").append(idx).append(".png").toString());
+                            this.graphIcons[idx] = Image.createImage("/Graph_img/" + idx + ".png");
                         }
                     }
                 } catch (Exception ex) {
                     Exception err = ex;
                     ex.printStackTrace();
-                    System.out.println(new StringBuffer().append(" error in attribute_graph_screen ").append(err).toString());
+                    System.out.println(" error in attribute_graph_screen " + err);
                 }
                 break;
             case 25:
@@ -2264,7 +2263,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 } catch (Exception ex) {
                     Exception err = ex;
                     ex.printStackTrace();
-                    System.out.println(new StringBuffer().append("Error in PAUSE_SCREEN ").append(err).toString());
+                    System.out.println("Error in PAUSE_SCREEN " + err);
                     break;
                 }
             case 26:
@@ -2279,7 +2278,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 } catch (Exception ex) {
                     Exception err = ex;
                     ex.printStackTrace();
-                    System.out.println(new StringBuffer().append("error in lock screen ").append(err).toString());
+                    System.out.println("error in lock screen " + err);
                     break;
                 }
             case 27:
@@ -2304,13 +2303,13 @@ public final class GameCanvas extends Canvas implements Runnable {
                     }
                     if (this.graphIcons != null) {
                         for (int idx = 0; idx < 9; idx++) {
-                            this.graphIcons[idx] = Image.createImage(new StringBuffer().append("/Graph_img/").append(idx).append(".png").toString());
+                            this.graphIcons[idx] = Image.createImage("/Graph_img/" + idx + ".png");
                         }
                     }
                 } catch (Exception ex) {
                     Exception err = ex;
                     ex.printStackTrace();
-                    System.out.println(new StringBuffer().append(" error in attribute_graph_screen ").append(err).toString());
+                    System.out.println(" error in attribute_graph_screen " + err);
                 }
                 break;
         }
@@ -2940,7 +2939,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                         midlet.destroyApp(false);
                         new VSERV_BCI_CLASS_000(midlet).showAtEnd();
                     } catch (Exception ex) {
-                        System.out.println(new StringBuffer().append(" error in exit modlet ").append(ex).toString());
+                        System.out.println(" error in exit modlet " + ex);
                         ex.printStackTrace();
                     }
                 }
@@ -3538,17 +3537,17 @@ public final class GameCanvas extends Canvas implements Runnable {
         graphics.setColor(0xFFFFFF);
         if (timeLeft > 0) {
             if (screen == 16) {
-                BitmapFont.drawString(graphics, new StringBuffer().append(" Days ").append(daysLeft).toString(), 39, 20, 0, anchorFlags);
-                BitmapFont.drawString(graphics, new StringBuffer().append("   Hrs ").append(hoursLeft).toString(), 79, 20, 0, anchorFlags);
+                BitmapFont.drawString(graphics, " Days " + daysLeft, 39, 20, 0, anchorFlags);
+                BitmapFont.drawString(graphics, "   Hrs " + hoursLeft, 79, 20, 0, anchorFlags);
             } else if (screen == 17) {
-                BitmapFont.drawString(graphics, new StringBuffer().append("Days ").append(daysLeft).toString(), 131, 300, 0, anchorFlags);
-                BitmapFont.drawString(graphics, new StringBuffer().append("Hrs ").append(hoursLeft).toString(), 180, 300, 0, anchorFlags);
+                BitmapFont.drawString(graphics, "Days " + daysLeft, 131, 300, 0, anchorFlags);
+                BitmapFont.drawString(graphics, "Hrs " + hoursLeft, 180, 300, 0, anchorFlags);
             } else if (screen == 18) {
-                BitmapFont.drawString(graphics, new StringBuffer().append("Days ").append(daysLeft).toString(), 147, 11, 0, anchorFlags);
-                BitmapFont.drawString(graphics, new StringBuffer().append(" Hrs ").append(hoursLeft).toString(), 192, 11, 0, anchorFlags);
+                BitmapFont.drawString(graphics, "Days " + daysLeft, 147, 11, 0, anchorFlags);
+                BitmapFont.drawString(graphics, " Hrs " + hoursLeft, 192, 11, 0, anchorFlags);
             } else {
-                BitmapFont.drawString(graphics, new StringBuffer().append(" Days ").append(daysLeft).toString(), screenWidth / 2 - 55, 2, 0, anchorFlags);
-                BitmapFont.drawString(graphics, new StringBuffer().append("  Hrs ").append(hoursLeft).toString(), screenWidth / 2 - 5, 2, 0, anchorFlags);
+                BitmapFont.drawString(graphics, " Days " + daysLeft, screenWidth / 2 - 55, 2, 0, anchorFlags);
+                BitmapFont.drawString(graphics, "  Hrs " + hoursLeft, screenWidth / 2 - 5, 2, 0, anchorFlags);
             }
         } else {
             int daysX = 0;
@@ -3596,8 +3595,8 @@ public final class GameCanvas extends Canvas implements Runnable {
                     hoursX = screenWidth / 2 - 5;
                     break;
             }
-            BitmapFont.drawString(graphics, new StringBuffer().append(" Days ").append(daysLeft).toString(), daysX, daysY, 0, anchorFlags);
-            BitmapFont.drawString(graphics, new StringBuffer().append("  Hrs ").append(hoursLeft).toString(), hoursX + 5, daysY, 0, anchorFlags);
+            BitmapFont.drawString(graphics, " Days " + daysLeft, daysX, daysY, 0, anchorFlags);
+            BitmapFont.drawString(graphics, "  Hrs " + hoursLeft, hoursX + 5, daysY, 0, anchorFlags);
         }
     }
 
@@ -3666,9 +3665,9 @@ public final class GameCanvas extends Canvas implements Runnable {
      */
     private static void saveVoteWarsUnlock(int value) {
         try {
-            System.out.println(new StringBuffer().append("save  x--------- ").append(value).toString());
+            System.out.println("save  x--------- " + value);
             RecordStore store = RecordStore.openRecordStore("Rajneety", true);
-            byte[] bytes = new String(new StringBuffer().append("").append(value).toString()).getBytes();
+            byte[] bytes = ("" + value).getBytes();
             if (store.getNumRecords() > 0) {
                 store.setRecord(1, bytes, 0, bytes.length);
             } else {
@@ -3676,7 +3675,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             }
             store.closeRecordStore();
         } catch (Exception ex) {
-            System.out.println(new StringBuffer().append("error in SaveCode =").append(ex).toString());
+            System.out.println("error in SaveCode =" + ex);
         }
     }
 
@@ -3694,10 +3693,10 @@ public final class GameCanvas extends Canvas implements Runnable {
                 value = 0;
             }
             store.closeRecordStore();
-            System.out.println(new StringBuffer().append("read  x--------- ").append(value).toString());
+            System.out.println("read  x--------- " + value);
             return value;
         } catch (Exception ex) {
-            System.out.println(new StringBuffer().append("error in load State=").append(ex).toString());
+            System.out.println("error in load State=" + ex);
             return 0;
         }
     }
@@ -3708,9 +3707,9 @@ public final class GameCanvas extends Canvas implements Runnable {
      */
     private static void saveCharacter(int value) {
         try {
-            System.out.println(new StringBuffer().append("save  x--------- ").append(value).toString());
+            System.out.println("save  x--------- " + value);
             RecordStore store = RecordStore.openRecordStore("Rajneety1", true);
-            byte[] bytes = new String(new StringBuffer().append("").append(value).toString()).getBytes();
+            byte[] bytes = ("" + value).getBytes();
             if (store.getNumRecords() > 0) {
                 store.setRecord(1, bytes, 0, bytes.length);
             } else {
@@ -3718,7 +3717,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             }
             store.closeRecordStore();
         } catch (Exception ex) {
-            System.out.println(new StringBuffer().append("error in SaveCode =").append(ex).toString());
+            System.out.println("error in SaveCode =" + ex);
         }
     }
 
@@ -3737,10 +3736,10 @@ public final class GameCanvas extends Canvas implements Runnable {
                 value = 0;
             }
             store.closeRecordStore();
-            System.out.println(new StringBuffer().append("read  x--------- ").append(value).toString());
+            System.out.println("read  x--------- " + value);
             return value;
         } catch (Exception ex) {
-            System.out.println(new StringBuffer().append("error in load State=").append(ex).toString());
+            System.out.println("error in load State=" + ex);
             return 0;
         }
     }
