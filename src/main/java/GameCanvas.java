@@ -256,7 +256,6 @@ public final class GameCanvas extends Canvas implements Runnable {
         } catch (Exception ex) {
             ex.printStackTrace();
         }
-
         screen = 1;
         hoursLeft = 100;
         lastClockMs = System.currentTimeMillis();
@@ -3724,7 +3723,6 @@ public final class GameCanvas extends Canvas implements Runnable {
     /**
      * Reads back the value from saveCharacter. Returns 0, the first character, when there is
      * nothing saved or the record cannot be read.
-
      */
     private static int loadCharacter() {
         try {

@@ -44,7 +44,6 @@ public final class MusicPlayer {
             } catch (MediaException e) {
                 e.printStackTrace();
             }
-
         }
     }
 }

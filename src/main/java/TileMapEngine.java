@@ -155,7 +155,6 @@ public final int getTile(int dx, int dy) {
       // Bit 15 is a flag that selects the image source in drawTiles, so it is masked off here.
       return this.mapTiles[cell] & 0x7FFF;
 
-
     }
       catch (final Exception ex) {
           System.out.println("Exception in  getTile"+ex);
@@ -297,8 +296,7 @@ public final void scrollCamera(final int x, final int y)
       this.drawTiles((oldScrollX & ~7) % this.bufferWidth, from, 8, to - from, -this.cellsWide);
     }
   }
-  final int targetY = TileMapEngine.clamp(y, 0,
- this.mapPixelHeight - this.bufferHeight + 16);
+  final int targetY = TileMapEngine.clamp(y, 0, this.mapPixelHeight - this.bufferHeight + 16);
   while (this.cameraY > targetY) {
     int step = this.cameraY - (this.cameraY - 1 & ~7);
     if (step > this.cameraY - targetY) {
@@ -433,7 +431,6 @@ public final void loadPalette() {
     }
     // The cache is indexed [palette][sprite], the reverse of this method's argument order.
     this.spriteCache[paletteIndex][spriteIndex] = Image.createImage(png, 0, png.length);
-
   }
     catch (final Exception ex) {
       // the sprite stays uncached
@@ -454,7 +451,6 @@ public final void loadPalette() {
     this.commands[this.commandCount++] = (short)palette;
     this.commands[this.commandCount++] = (short)type;
   }
-
 
   /**
    * Drop all queued draw commands
@@ -597,7 +593,6 @@ public final void loadPalette() {
       graphics.setClip(i + half + x, y, 1, height);
       graphics.drawImage(image, x + 2 * (i + half) - lastColumn, y, GameCanvas.anchorFlags);
     }
-
     graphics.setClip(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
   }
 
